@@ -1,0 +1,22 @@
+package com.braveza.nuandaoapp.fragments;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.braveza.nuandaoapp.R;
+
+/**
+ * Shows only the splash layout, with no title bar actions.
+ */
+public class SplashFragment extends BaseFragment {
+
+    public SplashFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.fragment_splash, null);
+        return view;
+    }
+
+}

@@ -1,0 +1,198 @@
+package com.braveza.nuandaoapp.fragments.components;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.braveza.nuandaoapp.BraveZaApp;
+import com.braveza.nuandaoapp.R;
+import com.braveza.nuandaoapp.fragments.adapters.BannerPagerAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 展示图片组的控件
+ */
+public class ImageViewerLayout extends RelativeLayout {
+
+    /**
+     * Shared by every dot of every instance of this class; each init rewrites its right margin.
+     */
+    private static final LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+    private ViewPager viewPager;
+    private BannerPagerAdapter imageAdapter;
+
+    private Handler handler;
+    private long lastActivityTime;
+    private LinearLayout indicatorContainer;
+
+    private ArrayList<View> dots;
+    private View selectedDot;
+
+    public ImageViewerLayout(Context context) {
+        super(context);
+        init(context);
+    }
+
+    public ImageViewerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+
+    private void init (Context context) {
+        itemLayoutParams.rightMargin = BraveZaApp.getEightDpPx();
+
+        // Bound to the constructing thread's looper, so auto-scroll tasks run on that thread.
+        handler = new Handler();
+
+        viewPager = new ViewPager(context);
+
+        viewPager.a(pageChangeListener);
+
+        imageAdapter = new BannerPagerAdapter(context);
+        viewPager.a(imageAdapter);
+
+        viewPager.setBackgroundColor(0xFFEEEEEE);
+
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+
+        viewPager.setLayoutParams(params);
+        addView(viewPager);
+
+        indicatorContainer = new LinearLayout(context);
+
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // -1 is RelativeLayout.TRUE: the dot row sits at the bottom edge, drawn over the pager.
+        params.addRule(ALIGN_PARENT_BOTTOM, -1);
+
+        indicatorContainer.setLayoutParams(params);
+        indicatorContainer.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        indicatorContainer.setPadding(0, 0, 0, BraveZaApp.dpToPx(13));
+        addView(indicatorContainer);
+
+        // Stays hidden until setImages receives a non-empty list.
+        setVisibility(View.GONE);
+    }
+
+    /**
+     * Each task carries the time it was posted. Any later stamp turns it into a no-op, so only the
+     * newest task advances the page.
+     */
+    private void scheduleAutoScroll() {
+        lastActivityTime = System.currentTimeMillis();
+
+        if (handler != null) {
+            AutoScrollTask task = new AutoScrollTask();
+            task.scheduledTime = lastActivityTime;
+            handler.postDelayed(task, 3000);
+        }
+    }
+
+    private final ViewPager.e pageChangeListener = new ViewPager.e() {
+        @Override
+        public final void a(int i) {
+            // A view that still has a parent cannot be added again.
+            if (selectedDot != null && selectedDot.getParent() != null) {
+                indicatorContainer.removeView(selectedDot);
+            }
+
+            // There is one slot per image: the selected dot plus dots.size(). With 4 images, index
+            // 5 highlights slot 1.
+            int j = i % (dots.size() + 1);
+            indicatorContainer.addView(selectedDot, j);
+        }
+
+        @Override
+        public final void b(int state) {
+            // Idle restarts the 3-second countdown. Dragging restamps the time so the pending task
+            // skips.
+            if (state != ViewPager.SCROLL_STATE_SETTLING) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
+                    scheduleAutoScroll();
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING){
+                    lastActivityTime = System.currentTimeMillis();
+                }
+            }
+        }
+    };
+
+    final class AutoScrollTask implements Runnable {
+        long scheduledTime;
+
+        @Override
+        public final void run() {
+            if (lastActivityTime == scheduledTime && viewPager != null) {
+                int currentPos = viewPager.a();
+                viewPager.a(currentPos + 1);
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private View createDot(int resourceId) {
+        final ImageView imageView = new ImageView(getContext());
+        imageView.setImageResource(resourceId);
+        imageView.setLayoutParams(itemLayoutParams);
+        indicatorContainer.addView(imageView);
+        return imageView;
+    }
+
+    @SuppressLint("NewApi")
+    public final void setImages(ArrayList<String> urls) {
+        // Restamping voids any task posted for the previous urls.
+        lastActivityTime = System.currentTimeMillis();
+
+        if(viewPager != null) {
+            viewPager.removeAllViews();
+        }
+
+        if(imageAdapter != null) {
+            imageAdapter.setUrls(urls);
+
+            int num = urls == null ? 0 : urls.size();
+
+            if (selectedDot == null) {
+                selectedDot = createDot(R.drawable.dot);
+            }
+            selectedDot.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+
+            if (dots == null) {
+                dots = new ArrayList<>();
+            }
+
+            // The target is num - 1 plain dots beside the selected one. For example, num 4 with
+            // none adds 3, and num 2 with 3 removes 2.
+            int diff = num - dots.size() - 1;
+            if (diff > 0) {
+                for (int i = 0; i < diff; ++i) {
+                    View v = createDot(R.drawable.dot_40);
+                    dots.add(v);
+                }
+            } else if (diff < 0) {
+                // An empty list leaves no plain dots; the selected one is hidden above.
+                int keep = (num - 1) > 0 ? num - 1 : 0;
+                while (dots.size() > keep) {
+                    View v = dots.remove(dots.size() - 1);
+                    indicatorContainer.removeView(v);
+                }
+            }
+
+            // A single image never auto-scrolls.
+            if (num > 1) {
+                scheduleAutoScroll();
+            }
+        }
+
+        boolean hide = !(urls != null && !urls.isEmpty());
+        setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,141 @@
+package com.braveza.nuandaoapp.request;
+
+import android.text.TextUtils;
+
+import com.braveza.nuandaoapp.network.BaseProtocol;
+import com.braveza.nuandaoapp.pojo.ProductFilterResult;
+import com.braveza.nuandaoapp.util.Logger;
+
+import org.json.JSONObject;
+
+public final class ProductFilterRequest extends
+		BaseProtocol<ProductFilterResult> {
+
+	/**
+	 * paging.page is the next page to fetch. parse sets it from "next", and execute does nothing
+	 * once it is 0 or below.
+	 */
+	public PageInfo paging;
+
+	private ProtocolCallback<ProductFilterResult> callback4;
+	/**
+	 * Query path without the page part. A set*Query or setSpecialPriceSort call must come before
+	 * loading, because loadFirstPage and execute append "/p/N" to it.
+	 */
+	private String path2;
+
+	private int category;
+
+	private int color;
+	private int sort;
+	private String keyword;
+
+	public ProductFilterRequest(
+			ProtocolCallback<ProductFilterResult> callback) {
+		super(null);
+		setCallback(callback);
+		callback4 = callback;
+		paging = new PageInfo();
+	}
+
+	public final void setShopQuery(int shopId, int categoryId, int colorId,
+			int sortId) {
+		// A category or color of 0 means no filter, so its segment is left out. E.g. shop 5,
+		// category 0, color 3, sort 1 gives "/getsearch/shop/5/color/3/sort/1".
+		path2 = "/getsearch/shop/" + shopId;
+		if (0 != categoryId) {
+			category = categoryId;
+			path2 += ("/cat/" + categoryId);
+		}
+		if (0 != colorId) {
+			color = colorId;
+			path2 += ("/color/" + colorId);
+		}
+		sort = sortId;
+		path2 += ("/sort/" + sortId);
+	}
+
+	public final void setKeywordQuery(String keyword2, int colorId, int sortId) {
+		keyword = keyword2;
+		path2 = "/searchkeyword/keyword/" + keyword;
+		if (0 != colorId) {
+			color = colorId;
+			path2 += ("/color/" + colorId);
+		}
+		sort = sortId;
+		path2 += ("/sort/" + sortId);
+	}
+
+	public final void setSpecialPriceSort(int sortId) {
+		sort = sortId;
+		// 此处shopId设为0
+		path2 = "/specialprice/shop/0/discount/1/sort/" + sortId;
+	}
+
+	public final void loadFirstPage() {
+		if (null == paging) {
+			paging = new PageInfo();
+		}
+		// Always asks for page 1, whatever paging.page holds.
+		path = path2 + "/p/1";
+		super.execute();
+	}
+
+	@Override
+	public final void execute() {
+		if (null != paging && 0 < paging.page) {
+			path = path2 + "/p/" + paging.page;
+			super.execute();
+		}
+	}
+
+	@Override
+	protected final Object parse(JSONObject res) {
+		// optInt gives 0 when "next" is absent, which stops later execute calls.
+		int page = res.optInt("next");
+		paging.page = page; // 将分页信息写回
+		ProductFilterResult result = new ProductFilterResult(res);
+
+		int requestCategory;
+		int requestColor;
+		int requestSort;
+		// The reply is checked against the current query. Keyword search compares keyword and
+		// sort, the promotion list compares the page, and the rest compare category and color. On
+		// a mismatch the callback gets onError and null is returned.
+		String requestKeyword = result.getApiList().getKeyword();
+		if (!TextUtils.isEmpty(requestKeyword)) {
+			requestSort = result.getApiList().getSort();
+			if (requestKeyword.equals(keyword) && requestSort == sort) {
+				return result;
+			} else {
+				callback4.onError("searchkeyword failed!");
+				Logger.error("ProtocolProductsFilter", "searchkeyword failed!");
+			}
+		} else {
+			if (1 == result.getApiList().getDiscount()) {
+				// 全场促销
+				int requestP = result.getApiList().getP();
+				// The reply's page must be one before "next", e.g. p 2 with next 3.
+				if (requestP == (paging.page - 1)) {
+					return result;
+				} else {
+					callback4.onError("promotion request failed as cross error!");
+					Logger.error("ProtocolProductsFilter",
+							"promotion request failed as cross error!");
+				}
+			} else {
+				requestCategory = result.getApiList().getCat();
+				requestColor = result.getApiList().getColor();
+				if (requestCategory == category && requestColor == color) {
+					return result;
+				} else {
+					callback4.onError("getsearch category product failed!");
+					Logger.error("ProtocolProductsFilter",
+							"getsearch category product failed!");
+				}
+			}
+		}
+
+		return null;
+	}
+}
