@@ -32,7 +32,8 @@ import java.util.Observable;
 import java.util.Observer;
 
 import net.tsz.afinal.FinalDb;
-import net.tsz.afinal.c_2;
+import net.tsz.afinal.FinalBitmap;
+import net.tsz.afinal.FinalHttp;
 
 /**
  * Application-wide singleton that holds the current user and cart, and observes its own user
@@ -48,7 +49,7 @@ public class BraveZaApp extends Application implements Observer {
     public static final java.text.SimpleDateFormat dotDateTimeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
     public static final java.text.SimpleDateFormat slashDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 
-    public net.tsz.afinal.a_2 finalHttp;
+    public FinalBitmap finalHttp;
     public FinalDb finalDb;
     public DisplayMetrics displayMetrics;
 
@@ -100,9 +101,9 @@ public class BraveZaApp extends Application implements Observer {
             this.user = u;
             userEvent.setObject(u);
             if (u != null) {
-                BraveZaApp.getInstance().finalDb.a(User.class);
+                BraveZaApp.getInstance().finalDb.deleteAll(User.class);
                 u.setAutoLogin(true);
-                BraveZaApp.getInstance().finalDb.a(u);
+                BraveZaApp.getInstance().finalDb.save(u);
             }
 
             // Without setChanged(), notifyObservers() does nothing.
@@ -189,12 +190,12 @@ public class BraveZaApp extends Application implements Observer {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getMetrics(displayMetrics);
-        c_2.a = buildUserAgent();
+        FinalHttp.userAgent = buildUserAgent();
 
-        finalHttp = net.tsz.afinal.a_2.a(this);
+        finalHttp = FinalBitmap.create(this);
         // finalDb must exist before autoLogin() and before any setUser with a non-null user,
         // because both use it.
-        finalDb = FinalDb.a(this, "braveza.db", dbListener);
+        finalDb = FinalDb.create(this, "braveza.db", dbListener);
 
         CityDataLoader.initCityDataAsync();
 
@@ -210,7 +211,7 @@ public class BraveZaApp extends Application implements Observer {
         }
     }
 
-    FinalDb.b dbListener = new FinalDb.b() {};
+    FinalDb.DbUpdateListener dbListener = new FinalDb.DbUpdateListener() {};
 
     /**
      * Longer side first. A 1080x1920 screen at density 3.0, SDK 19 and versionCode 42 gives
@@ -250,7 +251,7 @@ public class BraveZaApp extends Application implements Observer {
      * empty list does nothing.
      */
     private void autoLogin() {
-        List<User> users = finalDb.b(User.class);
+        List<User> users = finalDb.findAll(User.class);
         if (users != null && !users.isEmpty()) {
             User user = users.get(0);
             if (user != null && user.isAutoLogin()) {

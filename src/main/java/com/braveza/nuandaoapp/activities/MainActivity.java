@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements Observer {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		fragmentManager = d();
+		fragmentManager = getSupportFragmentManager();
 		ActivityTracker.getInstance().setMainActivity(this);
 
 		fragmentContainer = (FrameLayout) findViewById(R.id.fragment);
@@ -184,9 +184,9 @@ public class MainActivity extends BaseActivity implements Observer {
 
 		colorFragment = ColorFragment.newInstance(ColorSource.CATEGORY);
 		ColorFragment hello = colorFragment;
-		FragmentTransaction transaction = d().a();
+		FragmentTransaction transaction = getSupportFragmentManager().a();
 		transaction.a(hello);
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -216,37 +216,37 @@ public class MainActivity extends BaseActivity implements Observer {
 	public void onBackPressed() {
 		if (fragmentContainer.getVisibility() != View.VISIBLE || animating) {
 			if (tabHost.getCurrentTab() == 0) {
-				Fragment fragment = fragmentManager.a("sale_product");
+				Fragment fragment = fragmentManager.findFragmentByTag("sale_product");
 				popFragment(fragment);
 			} else if (tabHost.getCurrentTab() == 1) {
-				Fragment fragment = fragmentManager.a("BrandDetailFragment");
-				if (fragment != null && fragment.m()) {
+				Fragment fragment = fragmentManager.findFragmentByTag("BrandDetailFragment");
+				if (fragment != null && fragment.isVisible()) {
 					popFragment(fragment);
 				} else {
-					fragment = fragmentManager.a("ProductsFilterFragment");
-					if (fragment != null && fragment.m()) {
+					fragment = fragmentManager.findFragmentByTag("ProductsFilterFragment");
+					if (fragment != null && fragment.isVisible()) {
 						popFragment(fragment);
 					} else {
-						popFragment(fragmentManager.a("SubCategoryFragment"));
+						popFragment(fragmentManager.findFragmentByTag("SubCategoryFragment"));
 					}
 				}
 			} else if (tabHost.getCurrentTab() == tabTags.length - 1) {
-				WebFragment web = (WebFragment) fragmentManager.a("web_fragment");
-				if (web != null && web.m()) {
+				WebFragment web = (WebFragment) fragmentManager.findFragmentByTag("web_fragment");
+				if (web != null && web.isVisible()) {
 					popFragment(web);
 					return;
 				}
 
 				CreditsFragment credits = (CreditsFragment) fragmentManager
-						.a("credits_fragment");
-				if (credits != null && credits.m()) {
+						.findFragmentByTag("credits_fragment");
+				if (credits != null && credits.isVisible()) {
 					popFragment(credits);
 					return;
 				}
 
 				Fragment ordersFragment = fragmentManager
-						.a("orders_fragment");
-				if (ordersFragment != null && ordersFragment.m()) {
+						.findFragmentByTag("orders_fragment");
+				if (ordersFragment != null && ordersFragment.isVisible()) {
 					popFragment(ordersFragment);
 					return;
 				}
@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity implements Observer {
 	 * A null fragment, or one failing k(), falls back to the default back handling.
 	 */
 	private void popFragment(Fragment fragment) {
-		if (fragment != null && fragment.k()) {
+		if (fragment != null && fragment.isAdded()) {
 			fragmentManager
-					.a()
+					.beginTransaction()
 					.a(R.anim.enter_from_left,
 							R.anim.exit_to_right).b(fragment).a();
 		} else {
@@ -282,11 +282,11 @@ public class MainActivity extends BaseActivity implements Observer {
 	private void switchFragment(Class<? extends Fragment> fragmentClass,
 			boolean animation) {
 		try {
-			FragmentTransaction transaction = fragmentManager.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (fragmentClass != null) {
 				// The class needs a public no-argument constructor, or this throws into the catch.
 				Fragment fragment = fragmentClass.newInstance();
-				fragment.e(null);
+				fragment.setArguments(null);
 				String fragmentTag = "fragment"
 						+ System.currentTimeMillis();
 				if (animation) {
@@ -297,17 +297,17 @@ public class MainActivity extends BaseActivity implements Observer {
 				transaction.b(R.id.fragment, fragment,
 						fragmentTag);
 			} else {
-				for (Fragment fragment : fragmentManager.e()) {
+				for (Fragment fragment : fragmentManager.getFragments()) {
 					if (fragment != null) {
-						String fragTag = fragment.g();
+						String fragTag = fragment.getTag();
 						if (fragTag != null
 								&& fragTag.startsWith("fragment"))
-							transaction.b(fragment);
+							transaction.remove(fragment);
 					}
 				}
 			}
 
-			transaction.a();
+			transaction.commit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

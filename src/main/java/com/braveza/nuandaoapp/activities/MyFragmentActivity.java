@@ -61,7 +61,7 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
 
-		fragmentManager = d();
+		fragmentManager = getSupportFragmentManager();
 		Intent intent = getIntent();
 		Bundle params = intent.getExtras();
 		Class<? extends Fragment> fragmentClass = (Class<? extends Fragment>) intent
@@ -71,12 +71,12 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 			// fragment is shown.
 			Fragment fragment = fragmentClass.newInstance();
 			// params also contains the "fragment" extra itself.
-			fragment.e(params);
+			fragment.setArguments(params);
 
 			String fragmentTag = "fragment_tag_" + System.currentTimeMillis();
-			FragmentTransaction transaction = fragmentManager.a();
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			transaction.b(R.id.fragment, fragment, fragmentTag);
-			transaction.a();
+			transaction.commit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -97,9 +97,9 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 
 		colorFragment = ColorFragment.newInstance(ColorSource.JUMP);
 		ColorFragment hello = colorFragment;
-		FragmentTransaction transaction = d().a();
+		FragmentTransaction transaction = getSupportFragmentManager().a();
 		transaction.a(hello);
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 		// An interceptor returning false swallows the press. Otherwise c() is called while d() is
 		// above 1, and the default handling runs at 1 or below.
 		if (backInterceptor == null || backInterceptor.canGoBack()) {
-			if (fragmentManager.d() > 1) {
-				fragmentManager.c();
+			if (fragmentManager.getBackStackEntryCount() > 1) {
+				fragmentManager.popBackStack();
 			} else {
 				super.onBackPressed();
 			}
@@ -168,14 +168,14 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 	public static void startFragmentForResult(Fragment context,
 			Class<? extends Fragment> fragmentClass, int requestCode,
 			Bundle params) {
-		Intent intent = new Intent(context.i(),
+		Intent intent = new Intent(context.getActivity(),
 				MyFragmentActivity.class);
 		if (params != null) {
 			intent.putExtras(params);
 		}
 
 		intent.putExtra("fragment", fragmentClass);
-		context.a(intent, requestCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 
 	@Override

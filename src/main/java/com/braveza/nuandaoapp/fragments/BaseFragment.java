@@ -43,18 +43,18 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 
 	/**
 	 * Sets destroyed and unregisters from both observables. This undoes the registration made in
-	 * a(Bundle).
+	 * onCreate(Bundle).
 	 */
 	@Override
-	public void t() {
-		super.t();
+	public void onDestroy() {
+		super.onDestroy();
 		destroyed = true;
 		BraveZaApp.getInstance().removeUserObserver(this);
 		BraveZaApp.getInstance().removeCartObserver(this);
 	}
 
 	/**
-	 * Only a MyFragmentActivity host gets this fragment as its back interceptor. a() clears it
+	 * Only a MyFragmentActivity host gets this fragment as its back interceptor. onDetach() clears it
 	 * again.
 	 */
 	@Override
@@ -67,8 +67,8 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 	}
 	
 	@Override
-	public void a() {
-		super.a();
+	public void onDetach() {
+		super.onDetach();
 		FragmentActivity activity = getActivity();
 		if(activity instanceof MyFragmentActivity) {
 			((MyFragmentActivity)activity).setBackInterceptor((BackInterceptor)null);
@@ -76,25 +76,25 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 	}
 	
 	@Override
-	public void a(Bundle bundle) {
-		super.a(bundle);
+	public void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		
-		// Every add here needs the matching remove in t(), or the app-level observables keep
+		// Every add here needs the matching remove in onDestroy(), or the app-level observables keep
 		// calling this fragment.
 		BraveZaApp.getInstance().addUserObserver(this);
 		BraveZaApp.getInstance().addCartObserver(this);
 	}
 	
  	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
  		// Start and end both use the class name, so the two calls pair up as one page.
  		TCAgent.onPageStart(getActivity(), getClass().getName());
 	}
 
 	@Override
-	public final void s() {
-		super.s();
+	public final void onPause() {
+		super.onPause();
 		TCAgent.onPageEnd(getActivity(), getClass().getName());
 	}
 
@@ -288,7 +288,7 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 	
 	public final void addFragment(Fragment fragment, String tag) {
 		// The host layout must contain a container with id android.R.id.tabcontent.
-		getActivity().getSupportFragmentManager().beginTransaction().a(android.R.id.tabcontent, fragment, tag).a();
+		getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment, tag).commit();
 	}
 
 	protected final void exitToBottom() {

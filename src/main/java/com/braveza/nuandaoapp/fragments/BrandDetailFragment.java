@@ -101,7 +101,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 						DetailBrand detailBrand = (DetailBrand) data;
 						
 						if (pullRefreshScrollView != null) {
-							pullRefreshScrollView.o();
+							pullRefreshScrollView.onRefreshComplete();
 						}
 						// loading is cleared on both success and error, so a failed request never
 						// blocks later loads.
@@ -144,7 +144,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 					@Override
 					public void onError(String message) {
 						if (pullRefreshScrollView != null) {
-							pullRefreshScrollView.o();
+							pullRefreshScrollView.onRefreshComplete();
 						}
 						loading = false;
 						
@@ -222,7 +222,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 			
 		});
 		
-		pullRefreshScrollView.a(refreshListener);
+		pullRefreshScrollView.setOnRefreshListener(refreshListener);
 		
 		// Posting with a 100 ms delay runs this after onCreateView returns and the view is
 		// attached, not inline.
@@ -230,11 +230,11 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 			@Override
 			public void run() {
 				// 自动刷新一次
-				pullRefreshScrollView.q();
+				pullRefreshScrollView.setRefreshing();
 			}
 		}, 100);
 		
-		scrollView = (ScrollView) pullRefreshScrollView.i();
+		scrollView = (ScrollView) pullRefreshScrollView.getRefreshableView();
 		scrollView.setOnTouchListener(scrollTouchListener);
 
 		return view;
@@ -326,15 +326,15 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 	/**
 	 * 刷新监听器
 	 */
-	private PullToRefreshBase.f<ScrollView> refreshListener = new PullToRefreshBase.f<ScrollView>() {
+	private PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			reloadFirstPage();
 		}
 
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			// This loads the next page without clearing the list. The loading guard prevents
 			// overlapping requests.
 			if (!loading) {
@@ -416,7 +416,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 			suspendPriceButton.setTextColor(getResources().getColor(R.color.white));
 			break;
 		}
-		pullRefreshScrollView.q();
+		pullRefreshScrollView.setRefreshing();
 		
 		// The filter must hold the new sortType before reloadFirstPage runs.
 		brandProductLoader.setFilter(brandInfo.getId(), sortType);

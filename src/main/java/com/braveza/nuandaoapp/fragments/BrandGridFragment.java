@@ -75,7 +75,7 @@ public class BrandGridFragment extends BaseFragment {
 				// still notified.
 				ArrayList<BrandInfo> list = (ArrayList<BrandInfo>) data;
 				if (pullRefreshListView != null) {
-					pullRefreshListView.o();
+					pullRefreshListView.onRefreshComplete();
 				}
 				loading = false;
 				if (!destroyed) {
@@ -116,7 +116,7 @@ public class BrandGridFragment extends BaseFragment {
 			@Override
 			public void onError(String message) {
 				if (pullRefreshListView != null) {
-					pullRefreshListView.o();
+					pullRefreshListView.onRefreshComplete();
 				}
 				loading = false;
 				if (destroyed) {
@@ -135,7 +135,7 @@ public class BrandGridFragment extends BaseFragment {
 		pullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView);		
 		pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		
-		listView = (ListView) pullRefreshListView.i();
+		listView = (ListView) pullRefreshListView.getRefreshableView();
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
 		listView.setSelector(R.drawable.list_view_bg);
@@ -200,7 +200,7 @@ public class BrandGridFragment extends BaseFragment {
 				}
 			}});
 		
-		pullRefreshListView.a(refreshListener);
+		pullRefreshListView.setOnRefreshListener(refreshListener);
 		
 		// A 100 ms delay runs this after the view is attached.
 		pullRefreshListView.postDelayed(new Runnable() {
@@ -208,7 +208,7 @@ public class BrandGridFragment extends BaseFragment {
 			@Override
 			public void run() {
 				// 自动刷新一次
-				pullRefreshListView.q();
+				pullRefreshListView.setRefreshing();
 			}
 		}, 100);
 		
@@ -245,10 +245,10 @@ public class BrandGridFragment extends BaseFragment {
 	/**
 	 * 刷新监听器
 	 */
-	private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 		@Override
-		public void a() {
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (!loading) {
 				refreshing = true;
 				loading = true;
@@ -261,7 +261,7 @@ public class BrandGridFragment extends BaseFragment {
 		}
 
 		@Override
-		public void b() {
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (!loading) {
 				refreshing = false;
 				loading = true;

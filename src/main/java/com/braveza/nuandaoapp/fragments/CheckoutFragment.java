@@ -58,10 +58,9 @@ public class CheckoutFragment extends BaseFragment {
 	 * The loading flag stops overlapping loads, so a second pull is ignored until a callback
 	 * resets the flag through showLoadingFinished.
 	 */
-	PullToRefreshBase.e<ScrollView> refreshListener = new PullToRefreshBase.e<ScrollView>() {
+	PullToRefreshBase.OnRefreshListener<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener<ScrollView>() {
 		@Override
-		public void a(
-				PullToRefreshBase<ScrollView> refreshView) {
+		public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
 			if (!loading) {
 				loading = true;
 				loader.execute();
@@ -129,25 +128,25 @@ public class CheckoutFragment extends BaseFragment {
 		setupTitleBar(v, R.string.checkout_title);
 
 		pullToRefreshView = (PullToRefreshScrollView) v.findViewById(R.id.scrollView);
-		pullToRefreshView.a(PullToRefreshBase.b.PULL_FROM_START);
-		pullToRefreshView.a(refreshListener);
+		pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		pullToRefreshView.setOnRefreshListener(refreshListener);
 		
-		scrollView = (ScrollView) pullToRefreshView.i();
+		scrollView = (ScrollView) pullToRefreshView.getRefreshableView();
 		container = scrollView.findViewById(R.id.container);
 		container.setVisibility(View.INVISIBLE);
 		
-		scrollView.setBackgroundColor(j().getColor(R.color.main_bg));
+		scrollView.setBackgroundColor(getResources().getColor(R.color.main_bg));
 		scrollView.setFadingEdgeLength(0);
 		
 		summaryHolder = new SummaryHolder(scrollView);
 		
 		itemListView = (ListView) scrollView.findViewById(R.id.item_listview);
 		itemListView.setDividerHeight(0);
-		itemListView.setBackgroundColor(j().getColor(R.color.main_bg));
+		itemListView.setBackgroundColor(getResources().getColor(R.color.main_bg));
 		itemListView.setSelector(R.drawable.list_view_bg);
 		itemListView.setFadingEdgeLength(0);
 		items = new ArrayList<CheckoutListItemInfo>();
-		checkoutAdapter = new CheckoutListAdapter(i(), items);
+		checkoutAdapter = new CheckoutListAdapter(getActivity(), items);
 		checkoutAdapter.setFragment(this);
 		itemListView.setAdapter(checkoutAdapter);
 		
@@ -156,7 +155,7 @@ public class CheckoutFragment extends BaseFragment {
 		this.pullToRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pullToRefreshView.q();
+				pullToRefreshView.setRefreshing();
 			}
 		}, 100);
 		
@@ -176,7 +175,7 @@ public class CheckoutFragment extends BaseFragment {
 		hideLoading();
 		loading = false;
 		if (pullToRefreshView != null)
-			pullToRefreshView.o();
+			pullToRefreshView.onRefreshComplete();
 	}
 	
 	final class SummaryHolder {
@@ -226,14 +225,14 @@ public class CheckoutFragment extends BaseFragment {
 			View spinnerView = root.findViewById(R.id.spinner_1);
 			paySpinner = (Spinner) spinnerView.findViewById(R.id.spinner);
 			
-			ArrayAdapter<PayOption> adapter = new ArrayAdapter<CheckoutFragment.PayOption>(i(),
+			ArrayAdapter<PayOption> adapter = new ArrayAdapter<CheckoutFragment.PayOption>(getActivity(),
 					android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			payAdapter = adapter;
 			// The spinner starts on position 0, so Alipay is the default. The payType number, not
 			// payCode, is what payClickListener sends to AddOrderProtocol.
-			payAdapter.add(new PayOption("alipay", 1, j().getString(R.string.checkout_pay_alipay)));
-			payAdapter.add(new PayOption("paypal", 19, j().getString(R.string.checkout_pay_paypal)));
+			payAdapter.add(new PayOption("alipay", 1, getResources().getString(R.string.checkout_pay_alipay)));
+			payAdapter.add(new PayOption("paypal", 19, getResources().getString(R.string.checkout_pay_paypal)));
 			
 			paySpinner.setAdapter(payAdapter);
 		}
@@ -254,9 +253,9 @@ public class CheckoutFragment extends BaseFragment {
 			creditButton.setEnabled(hasCredit);
 			int creditStringColor;
 			if (hasCredit) {
-				creditStringColor = j().getColor(R.color.black);
+				creditStringColor = getResources().getColor(R.color.black);
 			} else {
-				creditStringColor = j().getColor(R.color.textColor_unselected);
+				creditStringColor = getResources().getColor(R.color.textColor_unselected);
 			}
 			creditDetail.setTextColor(creditStringColor);
 			final int creditStringResId = hasCredit ? R.string.checkout_credit_hint : R.string.checkout_credit_none;
@@ -283,9 +282,9 @@ public class CheckoutFragment extends BaseFragment {
 				
 				final int vipStringColor;
 				if (hasVip) {
-					vipStringColor = j().getColor(R.color.black);
+					vipStringColor = getResources().getColor(R.color.black);
 				} else {
-					vipStringColor = j().getColor(R.color.textColor_unselected);
+					vipStringColor = getResources().getColor(R.color.textColor_unselected);
 				}
 				vipDetail.setTextColor(vipStringColor);
 				final int vipStringResId = hasVip ? R.string.checkout_vip_hint : R.string.checkout_vip_none;
@@ -321,7 +320,7 @@ public class CheckoutFragment extends BaseFragment {
 			// The pull view is set to DISABLED before the credit totals are shown. These totals
 			// replace those written by bindCheckout, which a reload would write again.
 			if (pullToRefreshView != null)
-				pullToRefreshView.a(PullToRefreshBase.b.DISABLED);
+				pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			
 			final String creditString = a(
 					R.string.credit_use_content, credit.getCode(),
@@ -336,7 +335,7 @@ public class CheckoutFragment extends BaseFragment {
 		
 		public final void bindVip(UsageTypes.Usage useState, VIPSelectResult vipSelectResult) {
 			if (pullToRefreshView != null)
-				pullToRefreshView.a(PullToRefreshBase.b.DISABLED);
+				pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			
 			// A useState other than unused or used leaves vipDetail unchanged, but the prices are
 			// still rebound.
@@ -353,7 +352,7 @@ public class CheckoutFragment extends BaseFragment {
 			// After any VIP result, whether used or unused, the credit button stays disabled and
 			// greyed.
 			creditButton.setEnabled(false);
-			final int vipTextColor = j().getColor(R.color.textColor_unselected);
+			final int vipTextColor = getResources().getColor(R.color.textColor_unselected);
 			creditDetail.setTextColor(vipTextColor);
 			creditDetail.setText(R.string.checkout_credit_hint);
 		}
@@ -437,7 +436,7 @@ public class CheckoutFragment extends BaseFragment {
 							bundle.putString("url", result);
 							bundle.putBoolean("is_back_finish", true);
 							bundle.putBoolean("show_option", true);
-							MyFragmentActivity.startFragment(i(), WebFragment.class, bundle);
+							MyFragmentActivity.startFragment(getActivity(), WebFragment.class, bundle);
 						}
 
 						@Override
@@ -478,8 +477,8 @@ public class CheckoutFragment extends BaseFragment {
 	};
 	
 	@Override
-	public final void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		
 		// Request 1 is shared by address selection and credit selection. Only a result carrying a
 		// "credit" extra is bound as a credit. Any other OK result, such as a chosen address,
@@ -500,7 +499,7 @@ public class CheckoutFragment extends BaseFragment {
 				
 				if (!selectCredit) {
 					if (pullToRefreshView != null)
-						pullToRefreshView.q();
+						pullToRefreshView.setRefreshing();
 				}
 			}
 		} else if (requestCode == 16) {
@@ -513,7 +512,7 @@ public class CheckoutFragment extends BaseFragment {
 					summaryHolder.bindVip(vipUseState, vipSelectResult);
 				} else {
 					if (pullToRefreshView != null)
-						pullToRefreshView.q();
+						pullToRefreshView.setRefreshing();
 				}
 			}
 		}

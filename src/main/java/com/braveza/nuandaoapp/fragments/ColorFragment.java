@@ -34,9 +34,9 @@ public class ColorFragment extends BaseFragment {
 		ColorFragment fragment = new ColorFragment();
 		Bundle args = new Bundle();
 		// mode is kept on the field, not in the arguments bundle. After recreation it comes back
-		// only through the "type" entry written in d().
+		// only through the "type" entry written in onSaveInstanceState().
 		fragment.mode = mode;
-		fragment.e(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -55,18 +55,18 @@ public class ColorFragment extends BaseFragment {
 	}
 	
 	@Override
-	public final void d(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("type", mode);
-		super.d(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
-	public final void a(Bundle savedInstanceState) {
+	public final void onCreate(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
-			// mode is restored before super.a so it is in place before the view is set up again.
+			// mode is restored before super.onCreate so it is in place before the view is set up again.
 			mode = (ColorSource) savedInstanceState.getSerializable("type");
 		}
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -77,12 +77,12 @@ public class ColorFragment extends BaseFragment {
 		titleView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) i()).k().f();
+				((MainActivity) getActivity()).k().f();
 			}
 		});
 
 		gridView = (GridView) v.findViewById(R.id.gridView);
-		gridAdapter = new ColorListAdapter(i(), colors);
+		gridAdapter = new ColorListAdapter(getActivity(), colors);
 		gridView.setSelector(R.drawable.list_view_bg);
 		gridView.setFadingEdgeLength(0);
 		gridView.setAdapter(gridAdapter);
@@ -95,9 +95,9 @@ public class ColorFragment extends BaseFragment {
 					listener.onColorSelected(color);
 				
 				if (mode == ColorSource.JUMP) {
-					((MyFragmentActivity) i()).k().f();
+					((MyFragmentActivity) getActivity()).k().f();
 				} else {
-					((MainActivity) i()).k().f();
+					((MainActivity) getActivity()).k().f();
 				}
 			}
 		});

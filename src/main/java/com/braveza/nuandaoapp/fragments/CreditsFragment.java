@@ -34,9 +34,9 @@ public class CreditsFragment extends BaseFragment {
      */
     boolean isLoading;
 
-    private PullToRefreshBase.e<ListView> refreshListener = new PullToRefreshBase.e<ListView>() {
+    private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {
         @Override
-        public final void a(PullToRefreshBase<ListView> pullToRefreshBase) {
+        public final void onRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
             // A pull during a running request is ignored, so only one response at a time rewrites
             // credits.
             if (!isLoading) {
@@ -69,7 +69,7 @@ public class CreditsFragment extends BaseFragment {
                     // The field is only assigned in createView, hence the null check before
                     // touching it.
                     if (pullToRefreshList != null) {
-                        pullToRefreshList.o();
+                        pullToRefreshList.onRefreshComplete();
                     }
                     // Reset before the destroyed check, so the flag never stays set after a
                     // response arrives.
@@ -90,7 +90,7 @@ public class CreditsFragment extends BaseFragment {
                 @Override
                 public void onError(String errorMsg) {
                     if (pullToRefreshList != null) {
-                        pullToRefreshList.o();
+                        pullToRefreshList.onRefreshComplete();
                     }
                     isLoading = false;
                     if (!destroyed) {
@@ -107,23 +107,23 @@ public class CreditsFragment extends BaseFragment {
         setupTitleBar(view, R.string.credit_title);
 
         pullToRefreshList = (PullToRefreshListView) view.findViewById(R.id.listView);
-        pullToRefreshList.a(PullToRefreshBase.b.PULL_FROM_START);
-        listView = pullToRefreshList.i();
+        pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView = pullToRefreshList.getRefreshableView();
         listView.setDividerHeight(0);
-        listView.setBackgroundColor(j().getColor(R.color.main_bg));
+        listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
         listView.setSelector(R.drawable.list_view_bg);
         listView.setFadingEdgeLength(0);
-        adapter = new CreditListAdapter(i(), credits, false);
+        adapter = new CreditListAdapter(getActivity(), credits, false);
         listView.setAdapter(adapter);
         adapter.setFragment(this);
-        pullToRefreshList.a(refreshListener);
+        pullToRefreshList.setOnRefreshListener(refreshListener);
         // Posted with a 100 ms delay instead of run inline, so the first load starts only after
         // createView has returned the view.
         pullToRefreshList.postDelayed(new Runnable() {
             @Override
             public void run() {
                 //主动刷新界面
-                pullToRefreshList.q();
+                pullToRefreshList.setRefreshing();
             }
         }, 100);
 

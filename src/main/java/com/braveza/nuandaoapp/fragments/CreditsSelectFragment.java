@@ -40,7 +40,7 @@ public class CreditsSelectFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         credits = new ArrayList<Credit>();
-        Bundle args = h();
+        Bundle args = getArguments();
         if (args != null) {
             ArrayList<Credit> array = args.getParcelableArrayList("credit_list");
             // Sum of amount × n over all passed credits. For example, 10.0 with n 2 plus 5.0 with
@@ -81,7 +81,7 @@ public class CreditsSelectFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnItemClickListener(itemClickListener);
         listView.setDividerHeight(0);
-        adapter = new CreditListAdapter(i(), credits, true);
+        adapter = new CreditListAdapter(getActivity(), credits, true);
         listView.setAdapter(adapter);
 
         return view;
@@ -126,8 +126,8 @@ public class CreditsSelectFragment extends BaseFragment {
                                 // extras under "credit" and "result".
                                 data.putExtra("credit", credit);
                                 data.putExtra("result", result);
-                                i().setResult(Activity.RESULT_OK, data);
-                                i().finish();
+                                getActivity().setResult(Activity.RESULT_OK, data);
+                                getActivity().finish();
                             }
                         }
 

@@ -40,7 +40,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //从上一个界面获取数据
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // Expects "data_list" and "position". Bundle.getInt gives 0 when "position" is absent,
         // which starts at the first image.
         imageUrls = bundle.getStringArrayList("data_list");
@@ -68,7 +68,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The 8 dp left margin separates the dots. The first dot gets it as well.
             layoutParams.setMargins(eightDpPx, 0, 0, 0);
-            currentDot = new ImageView(i());
+            currentDot = new ImageView(getActivity());
             currentDot.setLayoutParams(new ViewGroup.LayoutParams(25, 25));
             dots[i] = currentDot;
             // If position is outside the URL range, no dot starts highlighted.
@@ -80,7 +80,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
             dotsContainer.addView(dots[i], layoutParams);
         }
 
-        pagerAdapter = new ImageBrowseAdapter(i());
+        pagerAdapter = new ImageBrowseAdapter(getActivity());
         pagerAdapter.setUrls(imageUrls);
         pagerAdapter.setTapListener(tapListener);
         viewPager.a(pagerAdapter);
@@ -95,10 +95,10 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
     /**
      * ViewPage 页面更改时的监听器..
      */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
         @Override
-        public void a(int i) {
+        public void onPageSelected(int i) {
             // Kept in sync with the pager so the adapter loads images only for the page now shown.
             currentPosition = i;
             //更新图片
@@ -113,7 +113,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 

@@ -48,9 +48,9 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
 
     private LinearLayout.LayoutParams galleryLayoutParams;
 
-    PullToRefreshBase.f<ScrollView> refreshListener = new PullToRefreshBase.f<ScrollView>() {
+    PullToRefreshBase.OnRefreshListener2<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             if (!loading) {
                 loading = true;
                 productRequest.execute();
@@ -58,7 +58,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         }
     };
 
@@ -89,7 +89,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
 
         // Bundle.getInt gives 0 when "id" is absent.
-        int id = h().getInt("id");
+        int id = getArguments().getInt("id");
 
         productRequest = new ProductDetailProtocol(id, new BaseProtocol.ProtocolCallback() {
             @Override
@@ -97,7 +97,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
                 DetailProduct p = (DetailProduct) obj;
                 loading = false;
                 if (scrollRefresh != null) {
-                    scrollRefresh.o();
+                    scrollRefresh.onRefreshComplete();
                 }
                 if (!destroyed) {
                     product = p;
@@ -149,7 +149,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
             public void onError(String errorMsg) {
                 loading = false;
                 if (scrollRefresh != null) {
-                    scrollRefresh.o();
+                    scrollRefresh.onRefreshComplete();
                 }
                 if (destroyed) {
                 }
@@ -182,12 +182,12 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         // created.
         detailPager = DetailFragment.verticalViewPager;
         scrollRefresh = (PullToRefreshScrollView) view.findViewById(R.id.scrollView);
-        scrollRefresh.a(PullToRefreshBase.b.PULL_FROM_START);
-        scrollRefresh.a(refreshListener);
-        scrollView = (ScrollView) scrollRefresh.i();
-        scrollView.setBackgroundColor(j().getColor(R.color.main_bg));
+        scrollRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        scrollRefresh.setOnRefreshListener(refreshListener);
+        scrollView = (ScrollView) scrollRefresh.getRefreshableView();
+        scrollView.setBackgroundColor(getResources().getColor(R.color.main_bg));
         scrollView.setFadingEdgeLength(0);
-        LayoutInflater layoutInflater = LayoutInflater.from(i());
+        LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         // inflate with a non-null root attaches the content and returns the root, so v is the
         // ScrollView itself.
         View v = layoutInflater.inflate(R.layout.content_detail_product, scrollView);
@@ -203,7 +203,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
             @Override
             public void run() {
                 //主动刷新界面
-                scrollRefresh.q();
+                scrollRefresh.setRefreshing();
             }
         }, 100);
         detailPager.a(new VerticalViewPager.d() {
@@ -212,9 +212,9 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
                 // Page 0 is this product page and gets the up_Pull text. Every other page gets
                 // buttom_Pull.
                 if (i==0){
-                    storyToggle.setText(j().getString(R.string.up_Pull));
+                    storyToggle.setText(getResources().getString(R.string.up_Pull));
                 }else{
-                    storyToggle.setText(j().getString(R.string.buttom_Pull));
+                    storyToggle.setText(getResources().getString(R.string.buttom_Pull));
                 }
             }
         });

@@ -54,7 +54,7 @@ public class FeedProductsFragment extends BaseFragment {
 			@Override
 			public void onSuccess(ArrayList<FeedProduct> data) {
 				if (pullToRefreshGrid != null)
-					pullToRefreshGrid.o();
+					pullToRefreshGrid.onRefreshComplete();
 				// The flag is cleared before the destroyed check so it never stays set and blocks
 				// later loads.
 				loading = false;
@@ -78,7 +78,7 @@ public class FeedProductsFragment extends BaseFragment {
 			@Override
 			public void onError(String error) {
 				if (pullToRefreshGrid != null)
-					pullToRefreshGrid.o();
+					pullToRefreshGrid.onRefreshComplete();
 				loading = false;
 				
 				if (destroyed) {
@@ -144,13 +144,13 @@ public class FeedProductsFragment extends BaseFragment {
 					MyFragmentActivity.openDetail(getActivity(), product.getId());
 				}
 			});
-			pullToRefreshGrid.a(refreshListener);
+			pullToRefreshGrid.setOnRefreshListener(refreshListener);
 			
 			pullToRefreshGrid.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
-					pullToRefreshGrid.q();
+					pullToRefreshGrid.setRefreshing();
 				}
 			}, 100);
 		}
@@ -165,10 +165,10 @@ public class FeedProductsFragment extends BaseFragment {
 	}
 	
 	// a() reloads the list from the start, b() loads the next page
-	private PullToRefreshBase.f<GridView> refreshListener = new PullToRefreshBase.f<GridView>() {
+	private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
 		
 		@Override
-		public final void a() {
+		public final void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 			if (!loading) {
 				refreshing = true;
 				loading = true;
@@ -177,7 +177,7 @@ public class FeedProductsFragment extends BaseFragment {
 		}
 		
 		@Override
-		public final void b() {
+		public final void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 			if (!loading) {
 				refreshing = false;
 				loading = true;

@@ -81,17 +81,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             cartCountView = (TextView) rootView.findViewById(R.id.product_number_update);
             searchEdit = (EditText) rootView.findViewById(R.id.edittext);
             pullRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.listView);
-            pullRefreshList.a(PullToRefreshBase.b.BOTH); //上拉刷新下拉刷新都可用
-            listView = pullRefreshList.i();
+            pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH); //上拉刷新下拉刷新都可用
+            listView = pullRefreshList.getRefreshableView();
             /**
              * add广告栏
              */
             listView.addHeaderView(headerView);
             listView.setDividerHeight(0);
-            listView.setBackgroundColor(j().getColor(R.color.main_bg));
+            listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
             listView.setSelector(R.drawable.list_view_bg);
             listView.setFadingEdgeLength(0);
-            adapter = new SaleListAdapter(i(), sales);
+            adapter = new SaleListAdapter(getActivity(), sales);
             listView.setAdapter(adapter);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -124,13 +124,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     if (sale == null)
                         return;
                     if (sale.getProducts() == null && sale instanceof SnapUp) {
-                        MyFragmentActivity.openDetail(i(), sale.getId());
+                        MyFragmentActivity.openDetail(getActivity(), sale.getId());
                     } else {
                         SaleProductsFragment fragment = new SaleProductsFragment();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("sale", sale);
-                        fragment.e(bundle);
-                        i().d().a().a(android.R.id.tabcontent, fragment, "sale_product")
+                        fragment.setArguments(bundle);
+                        getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment, "sale_product")
                                 .a();
                     }
                 }
@@ -165,11 +165,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             /**
              * 分页——闪购List
              */
-            pullRefreshList.a(refreshListener);
+            pullRefreshList.setOnRefreshListener(refreshListener);
             pullRefreshList.postDelayed(new Runnable() {
 
                 public void run() {
-                    pullRefreshList.q();
+                    pullRefreshList.setRefreshing();
                 }
             }, 100);
 
@@ -192,22 +192,22 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
     final void finishLoading() {
         PullToRefreshListView listView = pullRefreshList;
         if (listView != null) {
-            listView.o();
+            listView.onRefreshComplete();
             SalesProtocol loader = listLoader;
             if (loader != null) {
                 if (loader.hasMore()) {
-                    listView.a(PullToRefreshBase.b.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
-                    listView.a(PullToRefreshBase.b.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             }
         }
         loading = false;
     }
 
-    private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
-        public final void a() {
+        public final void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.debug(TAG, "refresh");
             if (loading)
                 return;
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             listLoader.execute();
         }
 
-        public final void b() {
+        public final void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             Logger.debug(TAG, "load more");
             if (loading)
                 return;
@@ -263,19 +263,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             if (!flashList.isEmpty()) {
                 if (!TextUtils.isEmpty(flashList.get(0).getImg())) {
                     bannerOne.setTag(flashList.get(0));
-                    BraveZaApp.getInstance().finalHttp.a(bannerOne, flashList.get(0).getImg());
+                    BraveZaApp.getInstance().finalHttp.display(bannerOne, flashList.get(0).getImg());
                 }
                 if(flashList.size() > 1 && !TextUtils.isEmpty(flashList.get(1).getImg())) {
                     bannerTwo.setTag(flashList.get(1));
-                    BraveZaApp.getInstance().finalHttp.a(bannerTwo, flashList.get(1).getImg());
+                    BraveZaApp.getInstance().finalHttp.display(bannerTwo, flashList.get(1).getImg());
                 }
                 if(flashList.size() > 2 && !TextUtils.isEmpty(flashList.get(2).getImg())) {
                     bannerThree.setTag(flashList.get(2));
-                    BraveZaApp.getInstance().finalHttp.a(bannerThree, flashList.get(2).getImg());
+                    BraveZaApp.getInstance().finalHttp.display(bannerThree, flashList.get(2).getImg());
                 }
                 if(flashList.size() > 3 && !TextUtils.isEmpty(flashList.get(3).getImg())) {
                     bannerFour.setTag(flashList.get(3));
-                    BraveZaApp.getInstance().finalHttp.a(bannerFour, flashList.get(3).getImg());
+                    BraveZaApp.getInstance().finalHttp.display(bannerFour, flashList.get(3).getImg());
                 }
             } else {
                 bannerLayout.setVisibility(View.GONE);
@@ -293,8 +293,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                             b.putString("url", model.getLink());
                             b.putInt("type", -1);
                             b.putString("title", model.getTitle());
-                            MyFragmentActivity.startFragment(i(), WebFragment.class, b);
-                            i().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
+                            MyFragmentActivity.startFragment(getActivity(), WebFragment.class, b);
+                            getActivity().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
                             break;
                         case 1: // 闪购
                             SaleProductsFragment fragment = new SaleProductsFragment();
@@ -305,12 +305,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                             sale.setId(Integer.parseInt(model.getLink()));
                             sale.setEndAt(model.getEndat());
                             bundle.putParcelable("sale", sale);
-                            fragment.e(bundle);
-                            i().d().a().a(android.R.id.tabcontent, fragment, "sale_product")
+                            fragment.setArguments(bundle);
+                            getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment, "sale_product")
                             .a();
                             break;
                         case 2: // 商品
-                            MyFragmentActivity.openDetail(i(), Integer.parseInt(model.getLink()));
+                            MyFragmentActivity.openDetail(getActivity(), Integer.parseInt(model.getLink()));
                             break;
                     }
                 }
@@ -386,15 +386,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             case R.id.classify://分类
                 bundle = new Bundle();
                 bundle.putSerializable("flag", ColorSource.JUMP);
-                MyFragmentActivity.startFragment(i(), CategoryFragment.class, bundle);
-                i().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
+                MyFragmentActivity.startFragment(getActivity(), CategoryFragment.class, bundle);
+                getActivity().overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
                 break;
             case R.id.edittext://搜索
-                MyFragmentActivity.startFragment(i(), SearchFragment.class);
-                i().overridePendingTransition(R.anim.in_to_top, R.anim.to_static);
+                MyFragmentActivity.startFragment(getActivity(), SearchFragment.class);
+                getActivity().overridePendingTransition(R.anim.in_to_top, R.anim.to_static);
                 break;
             case R.id.cart://购物车
-                MyFragmentActivity.startFragment(i(), CartFragment.class);
+                MyFragmentActivity.startFragment(getActivity(), CartFragment.class);
                 break;
             default:
                 break;

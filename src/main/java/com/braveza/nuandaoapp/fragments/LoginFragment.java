@@ -35,8 +35,8 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     private Handler handler = new Handler();
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         setLogoTitle();
         emailField = (EditText)ret.findViewById(R.id.email);
         passwordField = (EditText)ret.findViewById(R.id.password);
-        List<User> users = BraveZaApp.getInstance().finalDb.b(User.class);
+        List<User> users = BraveZaApp.getInstance().finalDb.findAll(User.class);
         if(users != null && !users.isEmpty()) {
             User user = users.get(0);
             if(user != null && user.isBraveZaUser()) {
@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
             @Override
             public void onClick(View v) {
                 showLoading();
-                FragmentActivity activity = i();
+                FragmentActivity activity = getActivity();
                 final Platform weibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
                 if(weibo != null && weibo.isValid()) {
                     weiboLoginRunnable.run();
@@ -85,7 +85,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         });
         ret.findViewById(R.id.forget_password).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MyFragmentActivity.startFragment(i(), FetchPasswordFragment.class);
+                MyFragmentActivity.startFragment(getActivity(), FetchPasswordFragment.class);
             }
         });
         return ret;
@@ -121,14 +121,14 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     }
     
     @Override
-    public final void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1 && resultCode == Activity.RESULT_OK) {
             finishThisFragment();
         }
     }
     private void finishThisFragment() {
-        Activity activity = i();
+        Activity activity = getActivity();
         if(activity instanceof MainActivity) {
             ((MainActivity)activity).startSplashAnimation();
             Logger.debug("LoginFragment", "finishThisFragment MainActivity hideSplash");

@@ -25,7 +25,7 @@ final class ProductsFilterCallback implements BaseProtocol.ProtocolCallback {
 
         // pullToRefreshGrid is assigned only in createView, so it can still be null here.
         if (fragment.pullToRefreshGrid != null) {
-            fragment.pullToRefreshGrid.o();
+            fragment.pullToRefreshGrid.onRefreshComplete();
         }
         // Cleared before the destroyed check, so a result that arrives after destruction still
         // releases the flag.
@@ -60,7 +60,7 @@ final class ProductsFilterCallback implements BaseProtocol.ProtocolCallback {
     @Override
     public void onError(String message) {
         if (fragment.pullToRefreshGrid != null) {
-            fragment.pullToRefreshGrid.o();
+            fragment.pullToRefreshGrid.onRefreshComplete();
         }
         fragment.loading = false;
 

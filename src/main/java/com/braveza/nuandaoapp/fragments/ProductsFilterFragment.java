@@ -164,10 +164,10 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
         priceFilterLayout.setOnClickListener(this);
 
         pullToRefreshGrid = (PullToRefreshGridView) layout.findViewById(R.id.gridView);
-        pullToRefreshGrid.a(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
 
         // 设置GirdView的样式
-        gridView = pullToRefreshGrid.i();
+        gridView = pullToRefreshGrid.getRefreshableView();
         gridView.setNumColumns(2);
         int eightPx = BraveZaApp.getEightDpPx();
         gridView.setPadding(eightPx, eightPx, eightPx, eightPx);
@@ -184,13 +184,13 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
         gridView.setOnScrollListener(new ProductsFilterScrollListener(this));
         gridView.setOnItemClickListener(new ProductsFilterItemClickListener(this));
 
-        pullToRefreshGrid.a(refreshListener);
+        pullToRefreshGrid.setOnRefreshListener(refreshListener);
 
         // 手动触发刷新
         pullToRefreshGrid.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshGrid.q();
+                pullToRefreshGrid.setRefreshing();
             }
         }, 100);
 
@@ -210,7 +210,7 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
                 // In CATEGORY mode the fragment lives inside MainActivity, so back must not finish
                 // the activity. Other modes have their own activity and close it.
                 if (mode == ColorSource.CATEGORY) {
-                    getActivity().d().a()
+                    getActivity().getSupportFragmentManager().beginTransaction()
                             .a(R.anim.enter_from_left, R.anim.exit_to_right)
                             .b(ProductsFilterFragment.this)
                             .a();
@@ -241,14 +241,14 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
     };
 
     /** 刷新事件 */
-    private PullToRefreshBase.f<GridView> refreshListener = new PullToRefreshBase.f<GridView>() {
+    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             refresh();
         }
 
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             // Next-page load: clearing refreshing makes the callback append to the existing
             // products.
             if (loading) return;
@@ -350,7 +350,7 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
      */
     private void reloadProducts() {
         // 触发刷新
-        pullToRefreshGrid.q();
+        pullToRefreshGrid.setRefreshing();
 
         // 检索过滤变成
         if (mode == ColorSource.CATEGORY || mode == ColorSource.JUMP) {

@@ -19,7 +19,7 @@ final class PromotionCallback implements BaseProtocol.ProtocolCallback {
         ProductFilterResult result = (ProductFilterResult) data;
 
         if (fragment.pullToRefreshGrid != null) {
-            fragment.pullToRefreshGrid.o();
+            fragment.pullToRefreshGrid.onRefreshComplete();
         }
         fragment.loading = false;
 
@@ -38,7 +38,7 @@ final class PromotionCallback implements BaseProtocol.ProtocolCallback {
     @Override
     public void onError(String message) {
         if (fragment.pullToRefreshGrid != null) {
-            fragment.pullToRefreshGrid.o();
+            fragment.pullToRefreshGrid.onRefreshComplete();
         }
         fragment.loading = false;
 

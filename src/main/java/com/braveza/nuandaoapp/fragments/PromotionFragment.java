@@ -105,10 +105,10 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         priceFilterLayout.setOnClickListener(this);
 
         pullToRefreshGrid = (PullToRefreshGridView) layout.findViewById(R.id.gridView);
-        pullToRefreshGrid.a(PullToRefreshBase.Mode.BOTH);
+        pullToRefreshGrid.setMode(PullToRefreshBase.Mode.BOTH);
 
         // 设置GirdView的样式
-        gridView = pullToRefreshGrid.i();
+        gridView = pullToRefreshGrid.getRefreshableView();
         gridView.setNumColumns(2);
         int eightPx = BraveZaApp.getEightDpPx();
         gridView.setPadding(eightPx, eightPx, eightPx, eightPx);
@@ -125,13 +125,13 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         gridView.setOnScrollListener(new PromotionScrollListener(this));
         gridView.setOnItemClickListener(new PromotionItemClickListener(this));
 
-        pullToRefreshGrid.a(refreshListener);
+        pullToRefreshGrid.setOnRefreshListener(refreshListener);
 
         // 手动触发刷新
         pullToRefreshGrid.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullToRefreshGrid.q();
+                pullToRefreshGrid.setRefreshing();
             }
         }, 100);
 
@@ -139,14 +139,14 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
     }
 
     /** 刷新事件 */
-    private PullToRefreshBase.f<GridView> refreshListener = new PullToRefreshBase.f<GridView>() {
+    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
         @Override
-        public void a() {
+        public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             refresh();
         }
 
         @Override
-        public void b() {
+        public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             // Next-page load: refreshing false keeps the existing products.
             if (loading) return;
 
@@ -280,7 +280,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         }
 
         // 触发刷新
-        pullToRefreshGrid.q();
+        pullToRefreshGrid.setRefreshing();
 
         // 过滤变成
         request.setSpecialPriceSort(sortType);

@@ -58,7 +58,7 @@ public class RegisterWeiBoFragment extends BaseFragment{
 			String url=pdb.getUserIcon();
 			// The avatar is loaded only when the icon URL is non-empty.
 			if(!TextUtils.isEmpty(url)){
-				BraveZaApp.getInstance().finalHttp.a(iconView, url); 
+				BraveZaApp.getInstance().finalHttp.display(iconView, url); 
 			}
 			
 			

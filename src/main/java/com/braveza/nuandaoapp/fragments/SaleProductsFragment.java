@@ -57,7 +57,7 @@ public class SaleProductsFragment extends BaseFragment {
 			public void onSuccess(SaleInfo result) {
 				// The refresh indicator and the loading flag are reset before the destroyed check,
 				// so a late success still clears them.
-				scrollView.o();
+				scrollView.onRefreshComplete();
 				loading=false;
 				if(destroyed){
 					return ;
@@ -73,7 +73,7 @@ public class SaleProductsFragment extends BaseFragment {
 					h.descView.setText(result.getSaledescription());
 					h.curatorView.setText(result.getCurator());
 					h.curatorDescView.setText(result.getCuratordescription());
-					BraveZaApp.getInstance().finalHttp.a(h.imageView, result.getCuratorimg()); 
+					BraveZaApp.getInstance().finalHttp.display(h.imageView, result.getCuratorimg()); 
 				}
 				
 				// products is the same list the adapter was built with, so it is refilled in place
@@ -91,7 +91,7 @@ public class SaleProductsFragment extends BaseFragment {
 				if(destroyed){
 					return ;
 				}
-				scrollView.o();
+				scrollView.onRefreshComplete();
 				loading=false;
 			}
 		});
@@ -135,7 +135,7 @@ public class SaleProductsFragment extends BaseFragment {
 		scrollView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				scrollView.q();	
+				scrollView.setRefreshing();	
 			}
 		}, 100);
 		

@@ -145,10 +145,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					args.putString("keyword", keyword);
 					MyFragmentActivity.startFragment(getActivity(), ProductsFilterFragment.class, args);
 					// quotes are doubled so the keyword stays a SQL string literal
-					List<SearchContent> searchContents=db.a(SearchContent.class, "content = '"+keyword.replace("'", "''")+"'");
+					List<SearchContent> searchContents=db.findAllByWhere(SearchContent.class, "content = '"+keyword.replace("'", "''")+"'");
 					// The keyword is saved only when no row has the same content, so history holds
 					// no duplicates.
-					if(searchContents.isEmpty())db.a(searchContent);
+					if(searchContents.isEmpty())db.save(searchContent);
 				}
 			}
 			inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);

@@ -100,7 +100,7 @@ public class SubCategoryFragment extends BaseFragment {
 			}
 		 });
 		 
-		 pullRefreshList.a(refreshListener);
+		 pullRefreshList.setOnRefreshListener(refreshListener);
 		
 		 return view;
 	}
@@ -132,15 +132,15 @@ public class SubCategoryFragment extends BaseFragment {
 		};
 	}
 	
-	private PullToRefreshBase.f<ListView> refreshListener = new PullToRefreshBase.f<ListView>() {
+	private PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 		@Override
-		public void a() {
-			pullRefreshList.o();
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			pullRefreshList.onRefreshComplete();
 		}
 		
 		@Override
-		public void b() {
-			pullRefreshList.o();
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			pullRefreshList.onRefreshComplete();
 		}
 	};
 

@@ -39,9 +39,9 @@ public class WebFragment extends BaseFragment {
 	int titleId;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		Bundle args = this.h();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = this.getArguments();
 		// A missing "type" becomes -1, so a refresh loads the "url" argument instead of an article
 		// page.
 		articleId = args.getInt(
@@ -84,7 +84,7 @@ public class WebFragment extends BaseFragment {
 
 		refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshView.setOnRefreshListener(refreshListener);
-		webView = (WebView) refreshView.i(); 
+		webView = (WebView) refreshView.getRefreshableView(); 
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -107,8 +107,8 @@ public class WebFragment extends BaseFragment {
 
 					// Opens the orders screen and finishes this activity, so the payment page does
 					// not stay on the back stack.
-					MyFragmentActivity.startFragment(i(), OrdersFragment.class, null);
-					i().finish();
+					MyFragmentActivity.startFragment(getActivity(), OrdersFragment.class, null);
+					getActivity().finish();
 				}
 			}
 		});
@@ -128,7 +128,7 @@ public class WebFragment extends BaseFragment {
 		refreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				refreshView.q();
+				refreshView.setRefreshing();
 			}
 		}, 100);
 		return view;
@@ -171,7 +171,7 @@ public class WebFragment extends BaseFragment {
 				// With "is_back_finish" the whole activity finishes. Otherwise only this screen
 				// exits to the bottom.
 				if (finishOnBack) {
-					i().finish();
+					getActivity().finish();
 				} else {
 					exitToBottom();
 				}
@@ -190,7 +190,7 @@ public class WebFragment extends BaseFragment {
 
 			// This uses the listener's own parameter, which shadows the refreshView and webView
 			// fields.
-			WebView webView = refreshView.i();
+			WebView webView = refreshView.getRefreshableView();
 
 			String url;
 			// An article id of 0 or more replaces the "url" argument on every refresh.

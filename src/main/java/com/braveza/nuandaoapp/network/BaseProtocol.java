@@ -3,7 +3,9 @@ package com.braveza.nuandaoapp.network;
 import com.braveza.nuandaoapp.BraveZaApp;
 import com.braveza.nuandaoapp.R;
 
-import net.tsz.afinal.c_2;
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,7 +22,7 @@ public abstract class BaseProtocol<T>{
 	public final class PageInfo{
 		public int page = 1;
 	}
-	protected net.tsz.afinal.f.b params;
+	protected AjaxParams params;
     protected String url ;
     private String requestUrl;
   protected   String path;
@@ -28,7 +30,7 @@ public abstract class BaseProtocol<T>{
    * Builds params with no values. The byte argument only picks this overload over the varargs one.
    */
   private BaseProtocol(String path, byte ignored) {
-          params = new net.tsz.afinal.f.b();
+          params = new AjaxParams();
           this.path = path;
       	    }
       
@@ -37,7 +39,7 @@ public abstract class BaseProtocol<T>{
      * expected.
      */
     public BaseProtocol(String path , Object...values) {
-        params = new net.tsz.afinal.f.b(values);
+        params = new AjaxParams(values);
         this.path = path;
     }
     
@@ -57,14 +59,14 @@ public abstract class BaseProtocol<T>{
      * A set path takes priority over url. With neither set, this throws instead of sending.
      */
     public void execute(){
-    	c_2  fh = new c_2();
+    	FinalHttp  fh = new FinalHttp();
     	if(path != null){
     		requestUrl = "https://www.shop.example/api/ios" + path;
-    		fh.a(requestUrl, listener);
+    		fh.get(requestUrl, listener);
     	}else {
     		if(url != null){
     			requestUrl = url;
-    			fh.a(requestUrl, listener);
+    			fh.get(requestUrl, listener);
     		}else{
     			throw new RuntimeException("no url set for this protocol!");
     		}
@@ -72,22 +74,22 @@ public abstract class BaseProtocol<T>{
     }
     
     public void executePost(){
-    	c_2  fh = new c_2();
+    	FinalHttp  fh = new FinalHttp();
     	String tempRuleURL = "https://www.shop.example/api/ios" + path;
     	// requestUrl records the query-string form of params, while the call below passes path and
     	// params separately.
     	requestUrl = tempRuleURL + "?" + params;
-    	fh.a(tempRuleURL, params, listener);
+    	fh.post(tempRuleURL, params, listener);
     }
     
     /**
      * Handles every reply. Either onSuccess or onError reaches the callback, unless parse returns
      * null, in which case neither does.
      */
-    private net.tsz.afinal.f.a_2<String> listener = new net.tsz.afinal.f.a_2() {
+    private AjaxCallBack<String> listener = new AjaxCallBack() {
 
 		@Override
-		public final void a(Object response) {
+		public final void onSuccess(Object response) {
 			String t = (String) response;
 			try {
 				JSONObject jo = new JSONObject(t);
@@ -115,7 +117,7 @@ public abstract class BaseProtocol<T>{
 		}
 
 		@Override
-		public final void a(String strMsg) {
+		public final void onFailure(String strMsg) {
 			showError(BraveZaApp.getInstance().getString(R.string.connect_error));
 		}
     };

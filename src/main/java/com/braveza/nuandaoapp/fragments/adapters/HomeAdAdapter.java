@@ -43,7 +43,7 @@ public final class HomeAdAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		// More than one ad: page endlessly
 		return ads != null ? (ads.size() > 1 ? Integer.MAX_VALUE : ads.size()) : 0;
 	}
@@ -54,7 +54,7 @@ public final class HomeAdAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		ImageView imgView = (ImageView) object; 
 		// Clearing the bitmap first keeps a reused view from briefly showing the previous ad.
 		imgView.setImageBitmap(null);
@@ -70,7 +70,7 @@ public final class HomeAdAdapter extends PagerAdapter {
 			position %= ads.size();
 			HomeAdModel ad = ads.get(position);
 			imgView.setTag(ad);
-			BraveZaApp.getInstance().finalHttp.a(imgView, ad.getImg());
+			BraveZaApp.getInstance().finalHttp.display(imgView, ad.getImg());
 			imgView.setOnClickListener(new AdClickListener());
 		}
 		container.addView(imgView);
@@ -90,7 +90,7 @@ public final class HomeAdAdapter extends PagerAdapter {
 		if (ads == null) {
 			this.ads = new ArrayList<HomeAdModel>();
 		}
-		c();
+		notifyDataSetChanged();
 	}
 
 	private final class AdClickListener implements View.OnClickListener {
@@ -125,8 +125,8 @@ public final class HomeAdAdapter extends PagerAdapter {
 					args.putParcelable("sale", s);
 					// This needs the context to be a FragmentActivity. Type 0 needs it to be an
 					// Activity.
-					salFragment.e(args);
-					((FragmentActivity)context).d().a().a(android.R.id.tabcontent, salFragment, "sale_product").a();
+					salFragment.setArguments(args);
+					((FragmentActivity)context).getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, salFragment, "sale_product").commit();
 					break;
 				}
 			}

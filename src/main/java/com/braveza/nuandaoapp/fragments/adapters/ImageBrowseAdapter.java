@@ -150,9 +150,9 @@ public class ImageBrowseAdapter extends PagerAdapter{
 		//从缓存中获取图片
 		FinalBitmap fh = BraveZaApp.getInstance().finalHttp;
 		// Two lookups are tried in turn; if both return null, the download panel is shown instead.
-		Bitmap loadedBitmap = fh.a(imgUrl);
+		Bitmap loadedBitmap = fh.getBitmapFromMemoryCache(imgUrl);
 		if(loadedBitmap==null){
-			loadedBitmap = fh.b(imgUrl);
+			loadedBitmap = fh.getBitmapFromDiskCache(imgUrl);
 		}
 		if(loadedBitmap!=null){
 			showPanel.setVisibility(View.VISIBLE);

@@ -55,10 +55,10 @@ public class ImageViewerLayout extends RelativeLayout {
 
         viewPager = new ViewPager(context);
 
-        viewPager.a(pageChangeListener);
+        viewPager.setAdapter(pageChangeListener);
 
         imageAdapter = new BannerPagerAdapter(context);
-        viewPager.a(imageAdapter);
+        viewPager.setAdapter(imageAdapter);
 
         viewPager.setBackgroundColor(0xFFEEEEEE);
 
@@ -96,9 +96,9 @@ public class ImageViewerLayout extends RelativeLayout {
         }
     }
 
-    private final ViewPager.e pageChangeListener = new ViewPager.e() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public final void a(int i) {
+        public final void onPageSelected(int i) {
             // A view that still has a parent cannot be added again.
             if (selectedDot != null && selectedDot.getParent() != null) {
                 indicatorContainer.removeView(selectedDot);
@@ -111,7 +111,7 @@ public class ImageViewerLayout extends RelativeLayout {
         }
 
         @Override
-        public final void b(int state) {
+        public final void onPageScrollStateChanged(int state) {
             // Idle restarts the 3-second countdown. Dragging restamps the time so the pending task
             // skips.
             if (state != ViewPager.SCROLL_STATE_SETTLING) {
@@ -130,8 +130,8 @@ public class ImageViewerLayout extends RelativeLayout {
         @Override
         public final void run() {
             if (lastActivityTime == scheduledTime && viewPager != null) {
-                int currentPos = viewPager.a();
-                viewPager.a(currentPos + 1);
+                int currentPos = viewPager.getCurrentItem();
+                viewPager.setCurrentItem(currentPos + 1);
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.braveza.nuandaoapp.fragments.detailUtils;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.c;
-import android.support.v4.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public final class FragmentTabAdapter extends e {
+public final class FragmentTabAdapter extends FragmentPagerAdapter {
 
     /**
-     * Returns the same list given to the constructor, so edits through it change what a(int) and
-     * b() return.
+     * Returns the same list given to the constructor, so edits through it change what getItem(int) and
+     * getCount() return.
      */
     public final List<Fragment> getFragments() {
         return fragments;
@@ -18,7 +18,7 @@ public final class FragmentTabAdapter extends e {
 
     private List<Fragment> fragments;
 
-    public FragmentTabAdapter(c fm, List<Fragment> fragments) {
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
@@ -29,18 +29,18 @@ public final class FragmentTabAdapter extends e {
      * @return Fragment对象
      */
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // Outside 0..size()-1 the list throws IndexOutOfBoundsException.
         return fragments.get(position);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return fragments.size();
     }
 
     @Override
-    public final int b(Object object) {
-        return super.b(object);
+    public final int getItemPosition(Object object) {
+        return super.getItemPosition(object);
     }
 }

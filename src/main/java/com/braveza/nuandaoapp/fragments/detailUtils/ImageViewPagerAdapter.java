@@ -1,12 +1,12 @@
 package com.braveza.nuandaoapp.fragments.detailUtils;
 
-import android.support.v4.view.g;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public final class ImageViewPagerAdapter extends g {
+public final class ImageViewPagerAdapter extends PagerAdapter {
 
     private List<View> views;
 
@@ -16,24 +16,24 @@ public final class ImageViewPagerAdapter extends g {
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return views.size();
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // The page key is the view itself, so an identity comparison is enough.
         return view == object;
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         container.addView(views.get(position), 0);
         return views.get(position);
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Removes by position; the key object is not used.
         container.removeView(views.get(position));
     }

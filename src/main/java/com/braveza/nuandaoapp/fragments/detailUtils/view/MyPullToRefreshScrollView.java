@@ -31,7 +31,7 @@ public class MyPullToRefreshScrollView extends PullToRefreshScrollView {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        ScrollView scrollView = i();
+        ScrollView scrollView = getRefreshableView();
 
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
