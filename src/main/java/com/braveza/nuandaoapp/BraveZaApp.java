@@ -69,7 +69,7 @@ public class BraveZaApp extends Application implements Observer {
         userObservable.updateUser(u);
     }
 
-    public final User getUser() {
+    public final User getCurrentUser() {
         return userObservable.user;
     }
 

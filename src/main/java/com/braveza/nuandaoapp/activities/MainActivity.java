@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements Observer {
 	Runnable loginCheckTask = new Runnable() {
 		@Override
 		public void run() {
-			if (BraveZaApp.getInstance().getUser() != null) {
+			if (BraveZaApp.getInstance().getCurrentUser() != null) {
 				startSplashAnimation();
 			} else {
 				switchFragment(LoginFragment.class, true);

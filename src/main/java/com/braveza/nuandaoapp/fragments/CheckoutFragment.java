@@ -263,7 +263,7 @@ public class CheckoutFragment extends BaseFragment {
 			
 			boolean hasVip = false;
 			// parseLong throws NumberFormatException if either bound is null or not numeric.
-			UserLevel userlevel = BraveZaApp.getInstance().getUser().getUserlevel();
+			UserLevel userlevel = BraveZaApp.getInstance().getCurrentUser().getUserlevel();
 			if (userlevel != null) {
 				// level period is given in seconds
 				long start = Long.parseLong(userlevel.getLevelstartat()) * 1000L;

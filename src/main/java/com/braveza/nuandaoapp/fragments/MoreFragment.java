@@ -80,7 +80,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
         // Applies the current login state once the views exist. Later changes arrive through
         // onUserChanged and onLogout.
-        refreshUserState(BraveZaApp.getInstance().getUser());
+        refreshUserState(BraveZaApp.getInstance().getCurrentUser());
 
         return view;
     }
@@ -328,7 +328,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     LogoutProtocol logoutHelper = new LogoutProtocol(new BaseProtocol.ProtocolCallback() {
         @Override
         public void onSuccess(Object result) {
-            User user = BraveZaApp.getInstance().getUser();
+            User user = BraveZaApp.getInstance().getCurrentUser();
             if (user != null) {
                 //设置用户不自动登录
                 user.setAutoLogin(false);

@@ -85,10 +85,10 @@ public class RegisterFragment extends BaseFragment{
 					// Only the first-registration request carries the extra "1" argument.
 					if(first){
 						RegisterRequest request=new RegisterRequest(email, password, "1", registerCallback);
-						request.send();	
+						request.executePost();	
 					}else{
 						RegisterRequest request=new RegisterRequest(email, password, registerCallback);
-						request.send();	
+						request.executePost();	
 					}
 					
 				}

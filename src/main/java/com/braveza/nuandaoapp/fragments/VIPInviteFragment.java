@@ -92,7 +92,7 @@ public class VIPInviteFragment extends BaseFragment {
 			hideLoading();
 			// The returned level is stored on the current user before the dialog opens, so the
 			// detail screen reads the new level.
-			BraveZaApp.getInstance().getUser().setUserlevel(response);
+			BraveZaApp.getInstance().getCurrentUser().setUserlevel(response);
 			new VipDialog(getActivity()).show();
 		}
 

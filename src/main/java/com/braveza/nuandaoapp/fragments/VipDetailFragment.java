@@ -55,7 +55,7 @@ public class VipDetailFragment extends BaseFragment {
 		levelRuleView = (TextView) view.findViewById(R.id.levelrule);
 		levelDateView = (TextView) view.findViewById(R.id.leveldate);
 
-		UserLevel userlevel = BraveZaApp.getInstance().getUser().getUserlevel();
+		UserLevel userlevel = BraveZaApp.getInstance().getCurrentUser().getUserlevel();
 		if (null != userlevel) {
 			levelNameView.setText(userlevel.getLevelname());
 			String rule = String.format(getResources().getString(

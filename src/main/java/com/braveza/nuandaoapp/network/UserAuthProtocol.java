@@ -47,7 +47,7 @@ abstract public class UserAuthProtocol <T> extends BaseProtocol<T>{
 			// 首次失败时重新登录，登录成功后重试请求
 			if(!refreshing){
 				refreshing = true;
-				 User user = BraveZaApp.getInstance().getUser();
+				 User user = BraveZaApp.getInstance().getCurrentUser();
 				 if(user!=null){
 					 if (user.isBraveZaUser()) {
 							new CheckLoginProtocol(user.getEmail(), user.getPassword(), loginCallback).executePost();

@@ -17,7 +17,7 @@ public final class OrderListRequest extends UserAuthProtocol<ArrayList<Order>> {
 	}
 
 	@Override
-	protected final Object parse(JSONObject res) {
+	protected final ArrayList<Order> parse(JSONObject res) {
 		ArrayList<Order> orderList = new ArrayList<Order>();
 		JSONArray ordersSet;
 		ordersSet = res.optJSONArray("templist");

@@ -90,7 +90,7 @@ public final class ProductFilterRequest extends
 	}
 
 	@Override
-	protected final Object parse(JSONObject res) {
+	protected final ProductFilterResult parse(JSONObject res) {
 		// optInt gives 0 when "next" is absent, which stops later execute calls.
 		int page = res.optInt("next");
 		paging.page = page; // 将分页信息写回

@@ -28,7 +28,7 @@ public final class RegisterRequest extends BaseProtocol<User> {
 	}
 
 	@Override
-	protected final Object parse(JSONObject res) {
+	protected final User parse(JSONObject res) {
 		User user = new User(res);
 		user.setPassword(password);
 		// Marks the user as a BRAVEZA account by the enum ordinal.

@@ -16,7 +16,7 @@ public final class SaleInfoRequest extends BaseProtocol<SaleInfo> {
 	}
 
 	@Override
-	protected final Object parse(JSONObject res) {
+	protected final SaleInfo parse(JSONObject res) {
 		return new SaleInfo(res);
 	}
 }

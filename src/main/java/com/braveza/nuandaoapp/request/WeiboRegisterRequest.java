@@ -23,7 +23,7 @@ public final class WeiboRegisterRequest extends BaseProtocol<User> {
 	}
 
 	@Override
-	protected final Object parse(JSONObject res) {
+	protected final User parse(JSONObject res) {
 		User user = new User(res);
 		// Stored as a WEIBO user, and no password is set.
 		user.setUserType(User.USER_TYPE.WEIBO.ordinal());

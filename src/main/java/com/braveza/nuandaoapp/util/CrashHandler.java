@@ -12,6 +12,10 @@ import java.util.Date;
 
 public final class CrashHandler {
 
+	public static void init(String homeDir, CrashHandler2 app) {
+		setCrashLogHandler(homeDir, app.appVersion);
+	}
+
 	/**
 	 * Set only on the calling thread, not as the default handler. The process always exits after
 	 * handling.
