@@ -302,7 +302,7 @@ public class CheckoutFragment extends BaseFragment {
 			fullAddressText.setVisibility(addrMoreVisibility);
 			phoneText.setVisibility(addrMoreVisibility);
 			
-			final String amountString = a(R.string.checkout_total_amount,
+			final String amountString = getString(R.string.checkout_total_amount,
 					info.getQuantity());
 			
 			amountText.setText(amountString);
@@ -322,7 +322,7 @@ public class CheckoutFragment extends BaseFragment {
 			if (pullToRefreshView != null)
 				pullToRefreshView.setMode(PullToRefreshBase.Mode.DISABLED);
 			
-			final String creditString = a(
+			final String creditString = getString(
 					R.string.credit_use_content, credit.getCode(),
 					result.getNum());
 			

@@ -2,24 +2,25 @@ package com.braveza.nuandaoapp.pojo;
 
 /**
  * A province, city or county of the address spinners, imported from the assets into FinalDb. A
- * province has an empty parentCode.
+ * province has parentCode 0.
  */
 public class City {
 
-    private String code;
-    private String parentCode;
+    private int code;
+    private int parentCode;
     private String name;
 
     public City() {
     }
 
     public City(String code, String parentCode, String name) {
-        this.code = code;
-        this.parentCode = parentCode;
+        // A province's empty parent code is stored as 0, the parent the spinners ask for.
+        this.code = Integer.parseInt(code);
+        this.parentCode = parentCode.isEmpty() ? 0 : Integer.parseInt(parentCode);
         this.name = name;
     }
 
-    public String getCode() {
+    public int getCode() {
         return code;
     }
 

@@ -56,7 +56,7 @@ public class AdFlashViewPager extends RelativeLayout {
 
         viewPager = new ViewPager(context);
 
-        viewPager.setAdapter(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
 
         adapter = new HomeAdAdapter(context);
         viewPager.setAdapter(adapter);

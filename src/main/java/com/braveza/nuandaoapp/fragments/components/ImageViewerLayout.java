@@ -55,7 +55,7 @@ public class ImageViewerLayout extends RelativeLayout {
 
         viewPager = new ViewPager(context);
 
-        viewPager.setAdapter(pageChangeListener);
+        viewPager.setOnPageChangeListener(pageChangeListener);
 
         imageAdapter = new BannerPagerAdapter(context);
         viewPager.setAdapter(imageAdapter);
