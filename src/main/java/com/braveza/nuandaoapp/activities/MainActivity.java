@@ -3,6 +3,7 @@ package com.braveza.nuandaoapp.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,6 @@ import com.braveza.nuandaoapp.fragments.SplashFragment;
 import com.braveza.nuandaoapp.fragments.WebFragment;
 import com.braveza.nuandaoapp.pojo.CartInfo;
 import com.braveza.nuandaoapp.pojo.ObservableVo;
-import com.braveza.nuandaoapp.widget.FragmentTabHost;
 import com.braveza.viewsupport.slidingmenu.SlidingMenu;
 
 import java.util.Observable;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements Observer {
 		fragmentContainer.postDelayed(loginCheckTask, 2000);
 
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		tabHost.a(this, fragmentManager);
+		tabHost.setup(this, fragmentManager);
 		for (int i = 0; i < tabTitles.length; i++) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			tabView = inflater.inflate(R.layout.mian_tab_layout, null);
@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
 			TabHost.TabSpec homeTabSpec = tabHost.newTabSpec(tabTags[i]);
 			homeTabSpec.setIndicator(tabView);
-			tabHost.a(homeTabSpec, tabFragments[i]);
+			tabHost.addTab(homeTabSpec, tabFragments[i], null);
 		}
 
 		// Restores the tab stored under "tab", otherwise starts on home.
@@ -179,13 +179,13 @@ public class MainActivity extends BaseActivity implements Observer {
 
 		sm.c(2);
 		sm.b(1);
-		sm.a(R.layout.activity_main);
+		sm.a(R.layout.menu_frame);
 		j();
 
 		colorFragment = ColorFragment.newInstance(ColorSource.CATEGORY);
 		ColorFragment hello = colorFragment;
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(hello);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.menu_frame, hello);
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -267,8 +267,8 @@ public class MainActivity extends BaseActivity implements Observer {
 		if (fragment != null && fragment.isAdded()) {
 			fragmentManager
 					.beginTransaction()
-					.a(R.anim.enter_from_left,
-							R.anim.exit_to_right).b(fragment).a();
+					.setCustomAnimations(R.anim.enter_from_left,
+							R.anim.exit_to_right).remove(fragment).commit();
 		} else {
 			super.onBackPressed();
 		}
@@ -290,11 +290,11 @@ public class MainActivity extends BaseActivity implements Observer {
 				String fragmentTag = "fragment"
 						+ System.currentTimeMillis();
 				if (animation) {
-					transaction.a(R.anim.enter_from_right,
+					transaction.setCustomAnimations(R.anim.enter_from_right,
 							R.anim.exit_to_left);
 				}
 
-				transaction.b(R.id.fragment, fragment,
+				transaction.replace(R.id.fragment, fragment,
 						fragmentTag);
 			} else {
 				for (Fragment fragment : fragmentManager.getFragments()) {

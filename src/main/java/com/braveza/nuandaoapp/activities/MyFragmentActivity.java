@@ -75,7 +75,7 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 
 			String fragmentTag = "fragment_tag_" + System.currentTimeMillis();
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
-			transaction.b(R.id.fragment, fragment, fragmentTag);
+			transaction.replace(R.id.fragment, fragment, fragmentTag);
 			transaction.commit();
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -92,13 +92,13 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 
 		sm.c(2);
 		sm.b(1);
-		sm.a(R.layout.activity_main);
+		sm.a(R.layout.menu_frame);
 		j();
 
 		colorFragment = ColorFragment.newInstance(ColorSource.JUMP);
 		ColorFragment hello = colorFragment;
-		FragmentTransaction transaction = getSupportFragmentManager().a();
-		transaction.a(hello);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.menu_frame, hello);
 		transaction.commitAllowingStateLoss();
 	}
 
@@ -120,12 +120,9 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 	}
 
 	public static void openDetail(Context context, int id) {
-		Intent intent = new Intent();
 		Bundle params = new Bundle();
 		params.putInt("id", id);
-		intent.putExtras(params);
-		intent.setClass(context, DetailFragment.class);
-		context.startActivity(intent);
+		startFragment(context, DetailFragment.class, params);
 	}
 
 	/**

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -96,6 +98,16 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 	public final void onPause() {
 		super.onPause();
 		TCAgent.onPageEnd(getActivity(), getClass().getName());
+	}
+
+	/**
+	 * Each screen gives its view here; the container and saved state are not passed on.
+	 */
+	public abstract View createView(LayoutInflater inflater);
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return createView(inflater);
 	}
 
 	protected final void setupTitleBar(View rootView, String title) {
@@ -293,7 +305,7 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 
 	protected final void exitToBottom() {
 		FragmentActivity fa = getActivity();
-		fa.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_to_top, R.anim.out_to_buttom).b(this).a();
+		fa.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.in_to_top, R.anim.out_to_buttom).remove(this).commit();
 	}
 	
 	@Override

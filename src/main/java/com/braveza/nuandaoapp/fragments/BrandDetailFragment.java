@@ -52,6 +52,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 	
 	private SaleProductGridView productGridView;
 	ScrollView scrollView;
+	private View emptyView;
 	PullToRefreshScrollView pullRefreshScrollView;
 	
 	private BrandInfo brandInfo;
@@ -159,7 +160,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_brand_detail, null);
 		
 		setupTitleBar(view, brandInfo.getBrandname());
@@ -198,6 +199,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 		
 		// 商品列表网格
 		productGridView = (SaleProductGridView) view.findViewById(R.id.brand_products_gridview);
+		emptyView = view.findViewById(R.id.empty);
 		productGridView.setNumColumns(2);
 		int margin = BraveZaApp.getEightDpPx();
 		productGridView.setPadding(margin, margin, margin, margin);

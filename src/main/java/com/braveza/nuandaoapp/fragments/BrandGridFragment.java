@@ -126,7 +126,7 @@ public class BrandGridFragment extends BaseFragment {
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_brandlist, null);
 		
 		// 标题条
@@ -256,7 +256,7 @@ public class BrandGridFragment extends BaseFragment {
 				// is skipped while a load is in flight.
 				brandGroups.clear();
 				brandGridAdapter.brandGroups.clear();
-				brandListLoader.reset();
+				brandListLoader.restart();
 			}
 		}
 

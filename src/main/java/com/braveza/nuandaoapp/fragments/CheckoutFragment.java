@@ -163,7 +163,7 @@ public class CheckoutFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected final int getBackIconRes() {
+	protected final int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 	

@@ -47,7 +47,7 @@ public class CreditsFragment extends BaseFragment {
     };
 
     @Override
-    protected final int getBackIconRes() {
+    protected final int getLeftButtonIcon() {
         return R.drawable.back;
     }
 

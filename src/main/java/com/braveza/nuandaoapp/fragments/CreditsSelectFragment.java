@@ -67,7 +67,7 @@ public class CreditsSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected final int getBackIconRes() {
+    protected final int getLeftButtonIcon() {
         return R.drawable.back;
     }
 

@@ -32,7 +32,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
 
     private PhotoZoomController.PhotoTapListener tapListener = new PhotoZoomController.PhotoTapListener() {
         @Override
-        public void onTap(View view, float v, float v2) {
+        public void onPhotoTap(View view, float v, float v2) {
         }
     };
 
@@ -83,10 +83,10 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
         pagerAdapter = new ImageBrowseAdapter(getActivity());
         pagerAdapter.setUrls(imageUrls);
         pagerAdapter.setTapListener(tapListener);
-        viewPager.a(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         viewPager.b();
-        viewPager.a(pageChangeListener);
-        viewPager.a(currentPosition);
+        viewPager.setOnPageChangeListener(pageChangeListener);
+        viewPager.setCurrentItem(currentPosition);
 
 
         return view;

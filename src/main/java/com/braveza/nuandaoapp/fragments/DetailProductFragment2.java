@@ -68,12 +68,12 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected final int getBackIconRes() {
+    protected final int getLeftButtonIcon() {
         return R.drawable.back;
     }
 
     @Override
-    protected final View.OnClickListener getShareClickListener() {
+    protected final View.OnClickListener getRightButtonListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,14 +132,14 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
                         storyToggle.setVisibility(View.GONE);
                         // The size check makes a repeated refresh a no-op once the story page is
                         // gone.
-                        List<Fragment> fragments = detailPager.a().d();
+                        List<Fragment> fragments = detailPager.a().getFragments();
                         if (fragments.size()>1){
                             fragments.remove(1);
                         }
                     } else {
                         storyToggle.setVisibility(View.VISIBLE);
                         // Index 1 must hold a DetailProductFragmentWebView, or the cast fails.
-                        DetailProductFragmentWebView webView = (DetailProductFragmentWebView) detailPager.a().d().get(1);
+                        DetailProductFragmentWebView webView = (DetailProductFragmentWebView) detailPager.a().getFragments().get(1);
                         webView.loadHtml(p.getStory());
                     }
                 }
@@ -178,6 +178,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
     @Override
     public final View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_detail_product2, null);
+        setupTitleViews(view);
         // Read from a static field, so DetailFragment must have set it before this view is
         // created.
         detailPager = DetailFragment.verticalViewPager;

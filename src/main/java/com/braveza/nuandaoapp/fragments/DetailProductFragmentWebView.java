@@ -55,7 +55,7 @@ public class DetailProductFragmentWebView extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             // Load errors are only logged. No error is shown to the user.
-            Logger.d(TAG, "onReceivedError : " + errorCode);
+            Logger.debug(TAG, "onReceivedError : " + errorCode);
             super.onReceivedError(view, errorCode, description, failingUrl);
         }
     }

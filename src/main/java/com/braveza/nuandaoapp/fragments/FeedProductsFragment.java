@@ -90,7 +90,7 @@ public class FeedProductsFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater) {
+	public final View createView(LayoutInflater inflater) {
 		// The view is built once and reused on later calls, so the loaded items and the loader
 		// survive view recreation.
 		if (rootView == null) {
@@ -193,7 +193,7 @@ public class FeedProductsFragment extends BaseFragment {
 	}
 
 	@Override
-	protected final int getNavIconRes() {
+	protected final int getLeftButtonIcon() {
 		return R.drawable.classify;
 	}
 
@@ -230,7 +230,7 @@ public class FeedProductsFragment extends BaseFragment {
 	}
 
 	@Override
-	protected final View.OnClickListener getCartClickListener() {
+	protected final View.OnClickListener getRightButtonListener() {
 		return new View.OnClickListener() {
 			
 			@Override

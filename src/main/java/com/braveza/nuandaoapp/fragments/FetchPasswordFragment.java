@@ -25,7 +25,7 @@ public class FetchPasswordFragment extends BaseFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater) {
+	public final View createView(LayoutInflater inflater) {
 		View rootView = inflater.inflate(R.layout.fragment_fetch_password, null);
 		setupTitleBar(rootView, R.string.fetch_password);
 		
@@ -72,7 +72,7 @@ public class FetchPasswordFragment extends BaseFragment {
 	};
 	
 	@Override
-	protected final int getNavIconRes() {
+	protected final int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 }

@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                         bundle.putParcelable("sale", sale);
                         fragment.setArguments(bundle);
                         getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment, "sale_product")
-                                .a();
+                                .commit();
                     }
                 }
             });
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             listView.onRefreshComplete();
             SalesProtocol loader = listLoader;
             if (loader != null) {
-                if (loader.hasMore()) {
+                if (loader.hasNextPage()) {
                     listView.setMode(PullToRefreshBase.Mode.BOTH);
                 } else {
                     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                             bundle.putParcelable("sale", sale);
                             fragment.setArguments(bundle);
                             getActivity().getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, fragment, "sale_product")
-                            .a();
+                            .commit();
                             break;
                         case 2: // 商品
                             MyFragmentActivity.openDetail(getActivity(), Integer.parseInt(model.getLink()));

@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     @Override
     public final View createView(LayoutInflater inflater) {
         View ret = inflater.inflate(R.layout.fragment_login, null);
-        initTitleBar(ret);
+        setupTitleViews(ret);
         setLogoTitle();
         emailField = (EditText)ret.findViewById(R.id.email);
         passwordField = (EditText)ret.findViewById(R.id.password);
@@ -95,7 +95,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
         return false;
     }
     @Override
-    protected final int getTitleResId() {
+    protected final int getRightButtonText() {
         return R.string.register;
     }
 
@@ -111,7 +111,7 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
     }
 
     @Override
-    protected final OnClickListener getLeftClickListener() {
+    protected final OnClickListener getRightButtonListener() {
         return new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,6 +32,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     private View vipView;
     private TextView usernameView;
     private View exitView;
+    private View loginView;
     private View myOrderView;
     private TextView orderTextView;
     private TextView cacheSizeView;
@@ -266,7 +267,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected int getNavIconRes() {
+    protected int getLeftButtonIcon() {
         return R.drawable.classify;
     }
 
@@ -304,7 +305,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected View.OnClickListener getRightClickListener() {
+    protected View.OnClickListener getRightButtonListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -102,7 +102,7 @@ public class OrderDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected int getNavIconRes() {
+    protected int getLeftButtonIcon() {
         return R.drawable.back;
     }
 

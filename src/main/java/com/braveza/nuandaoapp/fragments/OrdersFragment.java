@@ -57,7 +57,7 @@ public class OrdersFragment extends BaseFragment {
     }
 
     @Override
-    protected int getNavIconRes() {
+    protected int getLeftButtonIcon() {
         return R.drawable.back;
     }
 

@@ -198,7 +198,7 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected int getNavigationIconRes() {
+    protected int getLeftButtonIcon() {
         return R.drawable.back;
     }
 
@@ -211,9 +211,9 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
                 // the activity. Other modes have their own activity and close it.
                 if (mode == ColorSource.CATEGORY) {
                     getActivity().getSupportFragmentManager().beginTransaction()
-                            .a(R.anim.enter_from_left, R.anim.exit_to_right)
-                            .b(ProductsFilterFragment.this)
-                            .a();
+                            .setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
+                            .remove(ProductsFilterFragment.this)
+                            .commit();
                 } else {
                     getActivity().finish();
                 }

@@ -157,7 +157,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
     };
 
     @Override
-    protected int getNavigationIconRes() {
+    protected int getLeftButtonIcon() {
         return R.drawable.classify;
     }
 
@@ -199,7 +199,7 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected View.OnClickListener getRightClickListener() {
+    protected View.OnClickListener getRightButtonListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

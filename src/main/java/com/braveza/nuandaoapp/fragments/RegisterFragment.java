@@ -39,7 +39,7 @@ public class RegisterFragment extends BaseFragment{
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View contentView=inflater.inflate(R.layout.fragment_register, null);
 		this.setupTitleBar(contentView, R.string.register);
 		emailEdit=(EditText)contentView.findViewById(R.id.email);
@@ -148,7 +148,7 @@ public class RegisterFragment extends BaseFragment{
 	
 	
 	@Override
-	protected int getBackIconRes() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 }

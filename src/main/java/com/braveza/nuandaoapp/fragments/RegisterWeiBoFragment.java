@@ -38,7 +38,7 @@ public class RegisterWeiBoFragment extends BaseFragment{
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View contentView=inflater.inflate(R.layout.fragment_register_weibo, null);
 		this.setupTitleViews(contentView);
 		setLogoTitle();
@@ -51,7 +51,7 @@ public class RegisterWeiBoFragment extends BaseFragment{
 			PlatformDb pdb = platform.getDb();
 			
 			TextView usernameTextView=(TextView)contentView.findViewById(R.id.username);
-			usernameTextView.setText(getFormattedString(R.string.reg_weibo_welcome, pdb.getUserName()));
+			usernameTextView.setText(getString(R.string.reg_weibo_welcome, pdb.getUserName()));
 			
 			
 			View iconView=contentView.findViewById(R.id.img);
@@ -121,7 +121,7 @@ public class RegisterWeiBoFragment extends BaseFragment{
 	}
 
 	@Override
-	protected int getBackIconRes() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 }

@@ -97,7 +97,7 @@ public class SaleProductsFragment extends BaseFragment {
 		});
 	}
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View contentView=inflater.inflate(R.layout.fragment_sales, null);
 		this.setupTitleBar(contentView, sale.getName());
 		
@@ -162,13 +162,13 @@ public class SaleProductsFragment extends BaseFragment {
 				// exit_to_right animations.
 				getActivity().getSupportFragmentManager().beginTransaction()
 				.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
-				.b(SaleProductsFragment.this)
-				.a();
+				.remove(SaleProductsFragment.this)
+				.commit();
 			}
 		};
 	}
 	@Override
-	protected int getBackIconRes() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 	@Override
@@ -176,7 +176,7 @@ public class SaleProductsFragment extends BaseFragment {
 		return R.drawable.share;
 	}
 	@Override
-	protected View.OnClickListener getShareClickListener() {
+	protected View.OnClickListener getRightButtonListener() {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -59,7 +59,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		showAnimation=getArguments().getBoolean("show_animation", false);
 	}
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View contentView = inflater.inflate(R.layout.fragment_search, null);
 		searchEdit=(EditText)contentView.findViewById(R.id.search_edit);
 		cancelView=(TextView)contentView.findViewById(R.id.cancel);

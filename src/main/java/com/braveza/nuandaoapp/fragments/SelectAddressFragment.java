@@ -51,7 +51,7 @@ public class SelectAddressFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
 
         View view = inflater.inflate(R.layout.fragment_select_address, null);
         setupTitleBar(view, R.string.select_addr_title);
@@ -69,21 +69,21 @@ public class SelectAddressFragment extends BaseFragment {
     }
 
     @Override
-    protected int getNavigationIcon() {
+    protected int getLeftButtonIcon() {
         return R.drawable.back;
     }
 
     @Override
-    protected int getActionTitle() {
+    protected int getRightButtonText() {
         return R.string.select_addr_create;
     }
 
     @Override
-    protected View.OnClickListener getActionListener() {
+    protected View.OnClickListener getRightButtonListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyFragmentActivity.startFragment(SelectAddressFragment.this, AddAddressFragment.class);
+                MyFragmentActivity.startFragmentForResult(SelectAddressFragment.this, AddAddressFragment.class);
             }
         };
     }

@@ -14,7 +14,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_splash, null);
         return view;
     }

@@ -49,7 +49,7 @@ public class SubCategoryFragment extends BaseFragment {
 
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		 View view = inflater.inflate(R.layout.fragment_subcategory, null);
 		 // category must be non-null here, since its name becomes the title.
 		 setupTitleBar(view, category.getName());
@@ -106,7 +106,7 @@ public class SubCategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getNavigationIcon() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 

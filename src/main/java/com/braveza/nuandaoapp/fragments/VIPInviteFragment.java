@@ -30,7 +30,7 @@ public class VIPInviteFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		inputMethodManager = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		View view = inflater.inflate(R.layout.vip_invite, null);
@@ -40,7 +40,7 @@ public class VIPInviteFragment extends BaseFragment {
 		return view;
 	}
 
-	protected int getNavigationIcon() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;// vip邀请左侧返回键
 	}
 
@@ -58,13 +58,13 @@ public class VIPInviteFragment extends BaseFragment {
 
 	}
 
-	protected int getActionTitle() {
+	protected int getRightButtonText() {
 		return R.string.btn_submit;
 
 	}
 
 	@Override
-	protected View.OnClickListener getActionListener() {
+	protected View.OnClickListener getRightButtonListener() {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -44,7 +44,7 @@ public class VipDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.vip_detail, null);
 		setupTitleBar(view, R.string.more_item_name_vipleveldetail);
 
@@ -90,7 +90,7 @@ public class VipDetailFragment extends BaseFragment {
 		return view;
 	}
 
-	protected int getNavigationIcon() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 
@@ -105,13 +105,13 @@ public class VipDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getActionTitle() {
+	protected int getRightButtonText() {
 		// A null or unrecognized state falls back to the vip_use title.
 		return vipUseState == Usage.unused ? R.string.vip_use : (vipUseState == Usage.used ? R.string.vip_cancel : R.string.vip_use);
 	}
 
 	@Override
-	protected View.OnClickListener getActionListener() {
+	protected View.OnClickListener getRightButtonListener() {
 
 		return new View.OnClickListener() {
 

@@ -62,7 +62,7 @@ public class WebFragment extends BaseFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		View view = inflater.inflate(R.layout.fragment_web, null);
 		// A title id above zero wins over the "title" text. getInt gives 0 when "title_id" is
 		// absent.
@@ -180,7 +180,7 @@ public class WebFragment extends BaseFragment {
 	}
 
 	@Override
-	protected int getBackIconRes() {
+	protected int getLeftButtonIcon() {
 		return R.drawable.back;
 	}
 

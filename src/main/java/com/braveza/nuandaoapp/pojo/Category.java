@@ -40,6 +40,10 @@ public class Category extends Pojo {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getImg() {
         return img;
     }

@@ -7,11 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// TEMPORARY: a plain Application until BraveZaApp is in the build.
-@Config(application = android.app.Application.class)
 public class RegistHistoryDaoTest {
 
 	@Test

@@ -34,7 +34,7 @@ public final class HomeAdAdapter extends PagerAdapter {
 		viewPool = new ViewRecycler<ImageView>() {
 
 			@Override
-			protected View createView() {
+			protected ImageView createView() {
 				ImageView imgView = new ImageView(HomeAdAdapter.this.context);
 				imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				return imgView;

@@ -147,6 +147,7 @@ public class ImageBrowseAdapter extends PagerAdapter{
 		ProgressBar progressBar = (ProgressBar)downloadPanel.findViewById(R.id.browse_image_item_progressBar);
 		TextView tip = (TextView)downloadPanel.findViewById(R.id.browse_image_item_tip);
 		final PhotoView photoView = (PhotoView)v.findViewById(R.id.browse_image_item_context);
+		photoView.setOnPhotoTapListener(forwardingTapListener);
 		//从缓存中获取图片
 		FinalBitmap fh = BraveZaApp.getInstance().finalHttp;
 		// Two lookups are tried in turn; if both return null, the download panel is shown instead.
