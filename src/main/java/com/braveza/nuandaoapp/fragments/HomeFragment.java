@@ -161,6 +161,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
                     }
                 }
             });
+            adLoader.execute();
 
             /**
              * 分页——闪购List

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.braveza.nuandaoapp.R;
+import com.braveza.nuandaoapp.network.BaseProtocol;
 import com.braveza.nuandaoapp.activities.MyFragmentActivity;
 import com.braveza.nuandaoapp.util.Logger;
 
@@ -195,7 +196,7 @@ public class WebFragment extends BaseFragment {
 			String url;
 			// An article id of 0 or more replaces the "url" argument on every refresh.
 			if (articleId >= 0) {
-				url = "http://www.shop.example/api/ios/article/id/" + articleId;
+				url = System.getProperty(BaseProtocol.SERVER_SETTING, "http://www.shop.example/api/ios") + "/article/id/" + articleId;
 			} else {
 				url = WebFragment.this.url;
 			}

@@ -22,6 +22,10 @@ public abstract class BaseProtocol<T>{
 	public final class PageInfo{
 		public int page = 1;
 	}
+	/**
+	 * The system property that points the app at another server, as "http://127.0.0.1:8080/api/ios".
+	 */
+	public static final String SERVER_SETTING = "braveza.server";
 	protected AjaxParams params;
     protected String url ;
     private String requestUrl;
@@ -61,7 +65,7 @@ public abstract class BaseProtocol<T>{
     public void execute(){
     	FinalHttp  fh = new FinalHttp();
     	if(path != null){
-    		requestUrl = "https://www.shop.example/api/ios" + path;
+    		requestUrl = System.getProperty(SERVER_SETTING, "https://www.shop.example/api/ios") + path;
     		fh.get(requestUrl, listener);
     	}else {
     		if(url != null){
@@ -75,7 +79,7 @@ public abstract class BaseProtocol<T>{
     
     public void executePost(){
     	FinalHttp  fh = new FinalHttp();
-    	String tempRuleURL = "https://www.shop.example/api/ios" + path;
+    	String tempRuleURL = System.getProperty(SERVER_SETTING, "https://www.shop.example/api/ios") + path;
     	// requestUrl records the query-string form of params, while the call below passes path and
     	// params separately.
     	requestUrl = tempRuleURL + "?" + params;

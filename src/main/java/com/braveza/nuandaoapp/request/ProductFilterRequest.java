@@ -115,8 +115,9 @@ public final class ProductFilterRequest extends
 			if (1 == result.getApiList().getDiscount()) {
 				// 全场促销
 				int requestP = result.getApiList().getP();
-				// The reply's page must be one before "next", e.g. p 2 with next 3.
-				if (requestP == (paging.page - 1)) {
+				// The reply's page must be one before "next", e.g. p 2 with next 3; the last page
+				// has next 0.
+				if (page == 0 || requestP == (paging.page - 1)) {
 					return result;
 				} else {
 					callback4.onError("promotion request failed as cross error!");

@@ -66,8 +66,11 @@ public class FinalHttp {
 	}
 
 	static String request(String url, String body) throws Exception {
-		URI uri = new URI(url);
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		// Characters a URL can't carry as they are (a Chinese keyword in a path) are
+		// percent-encoded, as the platform's HTTP client does.
+		URL given = new URL(url);
+		URI uri = new URI(given.getProtocol(), null, given.getHost(), given.getPort(), given.getPath(), given.getQuery(), null);
+		HttpURLConnection conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
 		if (userAgent != null) {
