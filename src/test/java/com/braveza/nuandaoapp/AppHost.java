@@ -2,12 +2,27 @@ package com.braveza.nuandaoapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.braveza.nuandaoapp.activities.MyFragmentActivity;
 import com.braveza.nuandaoapp.network.BaseProtocol;
+import com.braveza.nuandaoapp.pojo.User;
+import com.braveza.nuandaoapp.request.RegisterRequest;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -24,7 +39,35 @@ import shopserver.ShopServer;
 final class AppHost {
 	private static ShopServer server;
 
+	private static final List<Activity> resumed = new ArrayList<Activity>();
+
+	/** The server; also starts following this test's activities for idleUntil's frames. */
 	static synchronized ShopServer server() throws IOException {
+		resumed.clear();
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				resumed.add(activity);
+			}
+
+			public void onActivityPaused(Activity activity) {
+				resumed.remove(activity);
+			}
+
+			public void onActivityCreated(Activity activity, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity activity) {
+			}
+
+			public void onActivityStopped(Activity activity) {
+			}
+
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity activity) {
+			}
+		});
 		if (server == null) {
 			server = ShopServer.start();
 			System.setProperty(BaseProtocol.SERVER_SETTING, server.baseUrl());
@@ -32,16 +75,71 @@ final class AppHost {
 		return server;
 	}
 
-	/** Runs the main looper until done holds, for ten seconds at most. */
+	/**
+	 * Runs the main looper until done holds, for ten seconds at most. Like a display, it draws
+	 * the resumed activities every frame, which is what moves view animations on.
+	 */
 	static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			for (Activity activity : new ArrayList<Activity>(resumed)) {
+				View root = activity.getWindow().getDecorView();
+				if (root.getWidth() > 0) {
+					root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+				}
+			}
 			if (done.getAsBoolean()) {
 				return true;
 			}
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Lets the requests still on their way land in this test, not in the next one. */
+	static void settle() throws InterruptedException {
+		long end = System.currentTimeMillis() + 500;
+		idleUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Starts the screen as MyFragmentActivity.startFragment does, and hands its activity. */
+	static MyFragmentActivity open(Class<? extends Fragment> screen, Bundle args) {
+		MyFragmentActivity.startFragment(RuntimeEnvironment.getApplication(), screen, args);
+		return follow(RuntimeEnvironment.getApplication());
+	}
+
+	/** The screen that the given context started last, created as Android would. */
+	static MyFragmentActivity follow(Context from) {
+		Intent next = shadowOf((android.app.Application) from.getApplicationContext()).getNextStartedActivity();
+		return Robolectric.buildActivity(MyFragmentActivity.class, next).setup().get();
+	}
+
+	/** The fragment that a MyFragmentActivity shows. */
+	static Fragment shown(FragmentActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.isVisible() && f.getId() == R.id.fragment) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Registers and logs in a new account through the app's own requests. */
+	static User login(String email) throws InterruptedException {
+		final User[] user = new User[1];
+		BaseProtocol.ProtocolCallback<User> done = new BaseProtocol.ProtocolCallback<User>() {
+			public void onSuccess(User result) {
+				user[0] = result;
+			}
+
+			public void onError(String message) {
+				throw new AssertionError(message);
+			}
+		};
+		new RegisterRequest(email, "secret", done).executePost();
+		idleUntil(() -> user[0] != null);
+		BraveZaApp.getInstance().setUser(user[0]);
+		return user[0];
 	}
 
 	/** The texts of the visible text views under root, in layout order. */
