@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -104,13 +103,14 @@ final class AppHost {
 
 	/** Starts the screen as MyFragmentActivity.startFragment does, and hands its activity. */
 	static MyFragmentActivity open(Class<? extends Fragment> screen, Bundle args) {
-		MyFragmentActivity.startFragment(RuntimeEnvironment.getApplication(), screen, args);
-		return follow(RuntimeEnvironment.getApplication());
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		MyFragmentActivity.startFragment(launcher, screen, args);
+		return follow(launcher);
 	}
 
-	/** The screen that the given context started last, created as Android would. */
-	static MyFragmentActivity follow(Context from) {
-		Intent next = shadowOf((android.app.Application) from.getApplicationContext()).getNextStartedActivity();
+	/** The screen that the given activity started last, created as Android would. */
+	static MyFragmentActivity follow(Activity from) {
+		Intent next = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(MyFragmentActivity.class, next).setup().get();
 	}
 
