@@ -351,7 +351,9 @@ public final class ShopServer {
 			JSONArray list = ads.getJSONArray(kind), out = new JSONArray();
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject ad = new JSONObject(list.getJSONObject(i).toString()).put("id", i + 1).put("img", img(kind + i));
-				if (ad.getInt("type") == 1) {
+				if (ad.getInt("type") == 0) {
+					ad.put("link", baseUrl() + "/article/id/" + ad.getString("link"));
+				} else if (ad.getInt("type") == 1) {
 					ad.put("endat", saleEnd(find("sales", ad.getInt("link"))));
 				}
 				out.put(ad);

@@ -18,6 +18,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +33,8 @@ public class FinalBitmap {
 	};
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	/** The URL each view shows last; the views' own tags belong to the app. */
+	private final Map<View, String> shown = new WeakHashMap<View, String>();
 
 	private FinalBitmap(Context context) {
 		diskDir = new File(context.getCacheDir(), "images");
@@ -45,7 +49,7 @@ public class FinalBitmap {
 		if (view == null || url == null) {
 			return;
 		}
-		view.setTag(url);
+		shown.put(view, url);
 		Bitmap cached = getBitmapFromMemoryCache(url);
 		if (cached != null) {
 			show(view, cached);
@@ -75,7 +79,7 @@ public class FinalBitmap {
 					@Override
 					public void run() {
 						// A recycled list row may show another URL by now.
-						if (url.equals(view.getTag())) {
+						if (url.equals(shown.get(view))) {
 							show(view, loaded);
 						}
 					}

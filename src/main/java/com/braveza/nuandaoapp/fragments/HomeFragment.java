@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             } else {
                 flashPager.setVisibility(View.GONE);
             }
-            flashList = data.getFlashList();
+            flashList = data.getBannerList();
             if (!flashList.isEmpty()) {
                 if (!TextUtils.isEmpty(flashList.get(0).getImg())) {
                     bannerOne.setTag(flashList.get(0));
