@@ -5,13 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.braveza.nuandaoapp.activities.MainActivity;
+import com.braveza.nuandaoapp.activities.MyFragmentActivity;
+import com.braveza.nuandaoapp.enums.ColorSource;
+import com.braveza.nuandaoapp.fragments.CategoryFragment;
+import com.braveza.nuandaoapp.pojo.Category;
 import com.braveza.nuandaoapp.pojo.Sale;
+import com.braveza.nuandaoapp.pojo.SaleProduct;
+import com.braveza.nuandaoapp.pojo.SubCategory;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
@@ -47,7 +57,7 @@ public class CatalogueTest {
 		return main;
 	}
 
-	private static List<String> names(ListView list) {
+	private static List<String> saleNames(ListView list) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof Sale) {
@@ -73,7 +83,7 @@ public class CatalogueTest {
 		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.listView);
 		ListView list = pull.getRefreshableView();
 		AppHost.idleUntil(() -> positionOf(list, "亚麻与竹") > 0);
-		assertEquals(Arrays.asList("手工皮包", "羊绒围巾", "Aurora 冬季特卖", "亚麻与竹", "配饰专场"), names(list));
+		assertEquals(Arrays.asList("手工皮包", "羊绒围巾", "Aurora 冬季特卖", "亚麻与竹", "配饰专场"), saleNames(list));
 		assertTrue(AppHost.texts(list).containsAll(Arrays.asList("手工皮包", "限时抢购", "剩余4小时")));
 		// The last sale is on the second page.
 		assertEquals(-1, positionOf(list, "工装周"));
@@ -98,5 +108,76 @@ public class CatalogueTest {
 		WebView web = ((PullToRefreshWebView) AppHost.follow(main).findViewById(R.id.webView)).getRefreshableView();
 		AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/article/id/0"));
+	}
+
+	/** The names that an adapter view's adapter holds, header and footer rows aside. */
+	static List<String> names(AdapterView<?> view) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			Object item = view.getAdapter().getItem(i);
+			if (item instanceof Category) {
+				names.add(((Category) item).getName());
+			} else if (item instanceof SubCategory) {
+				names.add(((SubCategory) item).getName());
+			} else if (item instanceof SaleProduct) {
+				names.add(((SaleProduct) item).getName());
+			}
+		}
+		return names;
+	}
+
+	static int position(AdapterView<?> view, String name) {
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			Object item = view.getAdapter().getItem(i);
+			if ((item instanceof Category && name.equals(((Category) item).getName()))
+					|| (item instanceof SubCategory && name.equals(((SubCategory) item).getName()))) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void categoriesLeadToSubcategoriesAndSortedColourFilteredProducts() throws Exception {
+		AppHost.login("category@shop.example");
+		Bundle args = new Bundle();
+		args.putSerializable("flag", ColorSource.JUMP);
+		MyFragmentActivity screen = AppHost.open(CategoryFragment.class, args);
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listView);
+		ListView categories = pull.getRefreshableView();
+		AppHost.idleUntil(() -> names(categories).size() == 4);
+		assertEquals(Arrays.asList("女装", "男装", "配饰", "品牌"), names(categories));
+		AppHost.idleUntil(() -> {
+			categories.scrollListBy(400);
+			return categories.getLastVisiblePosition() == categories.getCount() - 1;
+		});
+		AppHost.pull(pull, true);
+		AppHost.idleUntil(() -> names(categories).size() == 5);
+		assertEquals(Arrays.asList("女装", "男装", "配饰", "家居", "品牌"), names(categories));
+
+		categories.performItemClick(null, position(categories, "女装"), 0);
+		MyFragmentActivity sub = AppHost.follow(screen);
+		ListView subcategories = ((PullToRefreshListView) sub.findViewById(R.id.listView)).getRefreshableView();
+		assertEquals(Arrays.asList("连衣裙", "外套"), names(subcategories));
+
+		subcategories.performItemClick(null, position(subcategories, "连衣裙"), 0);
+		MyFragmentActivity filter = AppHost.follow(sub);
+		GridView grid = ((PullToRefreshGridView) filter.findViewById(R.id.gridView)).getRefreshableView();
+		AppHost.idleUntil(() -> names(grid).size() == 2);
+		assertEquals(Arrays.asList("真丝连衣裙", "亚麻连衣裙"), names(grid));
+
+		filter.findViewById(R.id.btn_price_filter).performClick();
+		AppHost.idleUntil(() -> names(grid).get(0).equals("亚麻连衣裙"));
+		assertEquals(Arrays.asList("亚麻连衣裙", "真丝连衣裙"), names(grid));
+
+		// The colour button opens the side menu; picking red filters and closes it.
+		filter.findViewById(R.id.btn_right_text).performClick();
+		assertEquals(View.VISIBLE, filter.k().getVisibility());
+		GridView colors = (GridView) filter.k().findViewById(R.id.gridView);
+		assertEquals(3, colors.getAdapter().getCount());
+		colors.performItemClick(null, 0, 0);
+		AppHost.idleUntil(() -> names(grid).size() == 1);
+		assertEquals(Arrays.asList("真丝连衣裙"), names(grid));
+		assertEquals(View.GONE, filter.k().getVisibility());
 	}
 }
