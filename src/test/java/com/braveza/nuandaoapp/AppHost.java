@@ -155,6 +155,25 @@ final class AppHost {
 		return user[0];
 	}
 
+	/** The first visible text view under root that shows text. */
+	static View withText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the visible text views under root, in layout order. */
 	static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();

@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.braveza.nuandaoapp.activities.MainActivity;
 import com.braveza.nuandaoapp.activities.MyFragmentActivity;
 import com.braveza.nuandaoapp.enums.ColorSource;
+import com.braveza.nuandaoapp.fragments.BrandGridFragment;
 import com.braveza.nuandaoapp.fragments.CategoryFragment;
+import com.braveza.nuandaoapp.fragments.DetailFragment;
+import com.braveza.nuandaoapp.fragments.SearchFragment;
 import com.braveza.nuandaoapp.pojo.Category;
+import com.braveza.nuandaoapp.pojo.FeedProduct;
 import com.braveza.nuandaoapp.pojo.Sale;
 import com.braveza.nuandaoapp.pojo.SaleProduct;
 import com.braveza.nuandaoapp.pojo.SubCategory;
@@ -121,6 +128,8 @@ public class CatalogueTest {
 				names.add(((SubCategory) item).getName());
 			} else if (item instanceof SaleProduct) {
 				names.add(((SaleProduct) item).getName());
+			} else if (item instanceof FeedProduct) {
+				names.add(((FeedProduct) item).getProductname());
 			}
 		}
 		return names;
@@ -179,5 +188,99 @@ public class CatalogueTest {
 		AppHost.idleUntil(() -> names(grid).size() == 1);
 		assertEquals(Arrays.asList("真丝连衣裙"), names(grid));
 		assertEquals(View.GONE, filter.k().getVisibility());
+	}
+
+	@Test
+	public void brandsComeByInitialAndABrandListsItsProductsInOrder() throws Exception {
+		AppHost.login("brand@shop.example");
+		Bundle args = new Bundle();
+		args.putSerializable("flag", ColorSource.JUMP);
+		MyFragmentActivity screen = AppHost.open(BrandGridFragment.class, args);
+		View root = screen.getWindow().getDecorView();
+		AppHost.idleUntil(() -> AppHost.texts(root).contains("Atelier Lin"));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("A", "Aurora", "Atelier Lin")));
+		assertTrue(!AppHost.texts(root).contains("Bamboo Lane"));
+		AppHost.pull(screen.findViewById(R.id.listView), true);
+		AppHost.idleUntil(() -> AppHost.texts(root).contains("Bamboo Lane"));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("B", "Bamboo Lane")));
+
+		AppHost.withText(root, "Aurora").performClick();
+		AppHost.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		MyFragmentActivity brand = AppHost.follow(screen);
+		GridView products = (GridView) brand.findViewById(R.id.brand_products_gridview);
+		AppHost.idleUntil(() -> names(products).size() == 2);
+		// Most liked first, then by price.
+		assertEquals(Arrays.asList("羊毛大衣", "真丝连衣裙"), names(products));
+		assertTrue(AppHost.texts(brand.getWindow().getDecorView()).contains("北欧极简设计"));
+		brand.findViewById(R.id.btn_price_filter).performClick();
+		AppHost.idleUntil(() -> names(products).get(0).equals("真丝连衣裙"));
+		assertEquals(Arrays.asList("真丝连衣裙", "羊毛大衣"), names(products));
+	}
+
+	private static GridView tab(MainActivity main, String tag) throws Exception {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		AppHost.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		View view = main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		return ((PullToRefreshGridView) view.findViewById(R.id.gridView)).getRefreshableView();
+	}
+
+	private static void loadMore(GridView grid) throws Exception {
+		AppHost.idleUntil(() -> {
+			grid.smoothScrollBy(400, 0);
+			return grid.getLastVisiblePosition() == grid.getCount() - 1;
+		});
+		AppHost.pull((View) grid.getParent().getParent(), true);
+	}
+
+	@Test
+	public void likeFeedPagesAndOpensAProduct() throws Exception {
+		MainActivity main = home("feed@shop.example");
+		GridView feed = tab(main, "like");
+		AppHost.idleUntil(() -> names(feed).size() == 3);
+		assertEquals(Arrays.asList("真丝连衣裙", "羊毛大衣", "亚麻衬衫"), names(feed));
+		loadMore(feed);
+		AppHost.idleUntil(() -> names(feed).size() == 6);
+		assertEquals(Arrays.asList("真丝连衣裙", "羊毛大衣", "亚麻衬衫", "手工皮包", "羊绒围巾", "工装长裤"), names(feed));
+
+		feed.performItemClick(null, 1, 0);
+		MyFragmentActivity detail = AppHost.follow(main);
+		assertTrue(AppHost.shown(detail) instanceof DetailFragment);
+		assertEquals(102, detail.getIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void promotionsListSpecialPricesSortedAndPaged() throws Exception {
+		MainActivity main = home("promotion@shop.example");
+		GridView special = tab(main, "promotion");
+		AppHost.idleUntil(() -> names(special).size() == 3);
+		assertEquals(Arrays.asList("真丝连衣裙", "竹纤维床品套件", "手工皮包"), names(special));
+		loadMore(special);
+		AppHost.idleUntil(() -> names(special).size() == 4);
+		assertEquals("羊绒围巾", names(special).get(3));
+
+		main.getSupportFragmentManager().findFragmentByTag("promotion").getView().findViewById(R.id.btn_pop_filter).performClick();
+		AppHost.idleUntil(() -> names(special).size() == 3 && names(special).get(0).equals("手工皮包"));
+		assertEquals(Arrays.asList("手工皮包", "羊绒围巾", "真丝连衣裙"), names(special));
+	}
+
+	@Test
+	public void searchOpensResultsAndKeepsEachKeywordOnceNewestFirst() throws Exception {
+		AppHost.login("search@shop.example");
+		for (String keyword : new String[] { "连衣裙", "Aurora", "连衣裙" }) {
+			MyFragmentActivity search = AppHost.open(SearchFragment.class, null);
+			EditText edit = (EditText) search.findViewById(R.id.search_edit);
+			edit.setText(keyword);
+			edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			MyFragmentActivity results = AppHost.follow(search);
+			GridView grid = ((PullToRefreshGridView) results.findViewById(R.id.gridView)).getRefreshableView();
+			AppHost.idleUntil(() -> names(grid).size() == 2);
+			assertEquals(keyword.equals("Aurora") ? Arrays.asList("真丝连衣裙", "羊毛大衣") : Arrays.asList("真丝连衣裙", "亚麻连衣裙"),
+					names(grid));
+			assertTrue(AppHost.texts(results.getWindow().getDecorView()).contains(keyword));
+		}
+		MyFragmentActivity search = AppHost.open(SearchFragment.class, null);
+		assertEquals(Arrays.asList("搜索历史", "Aurora", "连衣裙"),
+				AppHost.texts(search.findViewById(R.id.listview)));
 	}
 }
