@@ -455,7 +455,8 @@ public final class ShopServer {
 		JSONObject d = new JSONObject(p.toString());
 		d.remove("sizes");
 		return d.put("brandname", brand.getString("brandname")).put("img", img("p" + id))
-				.put("gallery", new JSONArray().put(img("p" + id)).put(img("p" + id + "b")).put(img("p" + id + "c")))
+				.put("gallery", new JSONArray().put(new JSONObject().put("img", img("p" + id))).put(new JSONObject().put("img", img("p" + id + "b")))
+						.put(new JSONObject().put("img", img("p" + id + "c"))))
 				.put("discount", p.getDouble("shopprice") / p.getDouble("retailprice")).put("status", 1)
 				.put("likenum", p.getInt("likenum") + likes(id, u)).put("liked", u != null && u.likes.contains(id) ? 1 : 0)
 				.put("quantity", total).put("productsub", subs)

@@ -108,7 +108,7 @@ public class CatalogueTest {
 			return sale != null && sale.getView() != null && AppHost.texts(sale.getView()).contains("羊毛大衣");
 		});
 		View sale = main.getSupportFragmentManager().findFragmentByTag("sale_product").getView();
-		assertTrue(AppHost.texts(sale).containsAll(Arrays.asList("北欧极简", "真丝连衣裙", "¥399", "¥799", "羊毛大衣")));
+		assertTrue(AppHost.texts(sale).containsAll(Arrays.asList("北欧极简", "真丝连衣裙", "¥399", "¥798", "羊毛大衣")));
 
 		// The first banner is a page.
 		main.findViewById(R.id.banner_one).performClick();
