@@ -8,12 +8,25 @@ import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.braveza.nuandaoapp.activities.MyFragmentActivity;
+import com.braveza.nuandaoapp.fragments.AddAddressFragment;
 import com.braveza.nuandaoapp.fragments.CartFragment;
+import com.braveza.nuandaoapp.fragments.CheckoutFragment;
 import com.braveza.nuandaoapp.fragments.DetailImageBrowserFragment;
 import com.braveza.nuandaoapp.fragments.detailUtils.view.VerticalViewPager;
+import com.braveza.nuandaoapp.network.BaseProtocol;
+import com.braveza.nuandaoapp.pojo.Address;
+import com.braveza.nuandaoapp.pojo.CartInfo;
+import com.braveza.nuandaoapp.pojo.City;
+import com.braveza.nuandaoapp.request.AddCartProtocol;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -80,5 +94,103 @@ public class ShoppingTest {
 		AppHost.idleUntil(() -> AppHost.texts(cart.getWindow().getDecorView()).contains("真丝连衣裙"));
 		assertEquals(1, BraveZaApp.getInstance().getCartInfo().getQuantity());
 		assertEquals("M", BraveZaApp.getInstance().getCartInfo().getItems().get(0).getSize());
+	}
+
+	/** Puts a size of a product into the cart through the app's own request. */
+	static void addToCart(int productId, int sizeId) throws Exception {
+		final CartInfo[] cart = new CartInfo[1];
+		new AddCartProtocol(productId, 1, sizeId, new BaseProtocol.ProtocolCallback<CartInfo>() {
+			public void onSuccess(CartInfo result) {
+				cart[0] = result;
+				BraveZaApp.getInstance().setCartInfo(result);
+			}
+
+			public void onError(String message) {
+				throw new AssertionError(message);
+			}
+		}).executePost();
+		AppHost.idleUntil(() -> cart[0] != null);
+	}
+
+	@Test
+	public void cartEditsQuantitiesDeletesItemsAndOpensCheckout() throws Exception {
+		AppHost.login("cart@shop.example");
+		addToCart(101, 1011);
+		addToCart(106, 1061);
+		MyFragmentActivity screen = AppHost.open(CartFragment.class, null);
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		AppHost.idleUntil(() -> list.getChildCount() == 3);
+		assertTrue(AppHost.texts(list).containsAll(Arrays.asList("真丝连衣裙", "羊绒围巾", "共2件商品", "¥698")));
+
+		screen.findViewById(R.id.btn_right_text).performClick();
+		assertEquals("完成", ((TextView) screen.findViewById(R.id.btn_right_text)).getText().toString());
+		((Spinner) list.getChildAt(0).findViewById(R.id.spinner)).setSelection(1);
+		AppHost.idleUntil(() -> AppHost.texts(list).contains("共3件商品"));
+		assertTrue(AppHost.texts(list).contains("¥1097"));
+
+		list.getChildAt(1).findViewById(R.id.delete).performClick();
+		AppHost.idleUntil(() -> !AppHost.texts(list).contains("羊绒围巾"));
+		assertTrue(AppHost.texts(list).containsAll(Arrays.asList("共2件商品", "¥798")));
+		assertEquals(2, BraveZaApp.getInstance().getCartInfo().getQuantity());
+
+		screen.findViewById(R.id.btn_right_text).performClick();
+		list.getChildAt(1).findViewById(R.id.balance).performClick();
+		assertTrue(AppHost.shown(AppHost.follow(screen)) instanceof CheckoutFragment);
+	}
+
+	/** Runs a screen started for a result and hands its result back, as Android does. */
+	static MyFragmentActivity forResult(Activity from) {
+		return Robolectric.buildActivity(MyFragmentActivity.class, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
+	}
+
+	static void returnResult(Activity from, Activity screen) {
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
+				shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	@Test
+	public void checkoutAddsAnAddressTakesACouponAndPlacesTheOrderOnItsPayPage() throws Exception {
+		BraveZaApp app = BraveZaApp.getInstance();
+		AppHost.idleUntil(() -> !app.finalDb.findAllByWhere(City.class, "parentCode=0", "code").isEmpty());
+		AppHost.login("checkout@shop.example");
+		addToCart(101, 1011);
+		addToCart(106, 1061);
+
+		MyFragmentActivity add = AppHost.open(AddAddressFragment.class, null);
+		add.findViewById(R.id.btn_right_text).performClick();
+		assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.name)).setText("张三");
+		Spinner area = (Spinner) add.findViewById(R.id.spinner_3).findViewById(R.id.spinner);
+		AppHost.idleUntil(() -> area.getCount() > 0);
+		assertEquals("东城区", area.getSelectedItem().toString());
+		add.findViewById(R.id.btn_right_text).performClick();
+		assertEquals("请输入详细地址", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.address)).setText("长安街1号");
+		((EditText) add.findViewById(R.id.phone)).setText("13800000000");
+		add.findViewById(R.id.btn_right_text).performClick();
+		AppHost.idleUntil(add::isFinishing);
+		assertEquals("长安街1号", ((Address) shadowOf(add).getResultIntent().getParcelableExtra("address")).getAddress());
+
+		MyFragmentActivity checkout = AppHost.open(CheckoutFragment.class, null);
+		View root = checkout.getWindow().getDecorView();
+		AppHost.idleUntil(() -> AppHost.texts(root).contains("张三"));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("共2件商品", "¥698", "13800000000")));
+
+		checkout.findViewById(R.id.btn_credit).performClick();
+		MyFragmentActivity credits = forResult(checkout);
+		ListView list = (ListView) credits.findViewById(R.id.listView);
+		// Row 0 sums the coupons; the coupons follow.
+		list.performItemClick(null, 1, 0);
+		AppHost.idleUntil(credits::isFinishing);
+		returnResult(checkout, credits);
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("优惠券WELCOME20 × 1", "¥678")));
+
+		checkout.findViewById(R.id.turn_2_pay).performClick();
+		AppHost.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+		MyFragmentActivity pay = AppHost.follow(checkout);
+		WebView web = ((PullToRefreshWebView) pay.findViewById(R.id.webView)).getRefreshableView();
+		AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pay/sn/"));
+		assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("支付"));
 	}
 }
