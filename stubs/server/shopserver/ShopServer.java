@@ -839,6 +839,13 @@ public final class ShopServer {
 				.put("orderamount", payAmount(u)).put("productamount", amount(u)).put("freight", freight(u))
 				.put("creditamount", creditAmount(u)).put("createat", now()).put("limittime", 86400).put("paystatus", 0)
 				.put("shipstatus", 0).put("remark", remark).put("shipping", new JSONArray().put(new JSONObject().put("product", items)));
+		for (JSONObject address : u.addresses) {
+			if (address.getInt("isdefault") == 1) {
+				for (String key : new String[] { "consignee", "address", "alladdress", "mobile" }) {
+					order.put(key, address.getString(key));
+				}
+			}
+		}
 		JSONObject c = coupon(u, u.selectedCoupon);
 		if (c != null) {
 			c.put("useat", now());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +19,21 @@ import com.braveza.nuandaoapp.activities.MyFragmentActivity;
 import com.braveza.nuandaoapp.fragments.AddAddressFragment;
 import com.braveza.nuandaoapp.fragments.CartFragment;
 import com.braveza.nuandaoapp.fragments.CheckoutFragment;
+import com.braveza.nuandaoapp.fragments.CreditsFragment;
+import com.braveza.nuandaoapp.fragments.OrdersFragment;
+import com.braveza.nuandaoapp.fragments.VIPInviteFragment;
 import com.braveza.nuandaoapp.fragments.DetailImageBrowserFragment;
 import com.braveza.nuandaoapp.fragments.detailUtils.view.VerticalViewPager;
 import com.braveza.nuandaoapp.network.BaseProtocol;
 import com.braveza.nuandaoapp.pojo.Address;
 import com.braveza.nuandaoapp.pojo.CartInfo;
 import com.braveza.nuandaoapp.pojo.City;
+import com.braveza.nuandaoapp.pojo.Order;
+import com.braveza.nuandaoapp.request.AddAddressProtocol;
+import com.braveza.nuandaoapp.request.AddOrderProtocol;
 import com.braveza.nuandaoapp.request.AddCartProtocol;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.After;
@@ -34,9 +42,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Jobs 13 to 18: product detail, cart, checkout, orders, coupons, VIP. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,14 +151,19 @@ public class ShoppingTest {
 		assertTrue(AppHost.shown(AppHost.follow(screen)) instanceof CheckoutFragment);
 	}
 
-	/** Runs a screen started for a result and hands its result back, as Android does. */
+	private static final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+
+	/** Runs a screen started for a result; returnResult hands its result back, as Android does. */
 	static MyFragmentActivity forResult(Activity from) {
-		return Robolectric.buildActivity(MyFragmentActivity.class, shadowOf(from).peekNextStartedActivityForResult().intent).setup().get();
+		Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+		shadowOf(from).getNextStartedActivity();
+		MyFragmentActivity screen = Robolectric.buildActivity(MyFragmentActivity.class, request).setup().get();
+		requests.put(screen, request);
+		return screen;
 	}
 
 	static void returnResult(Activity from, Activity screen) {
-		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent,
-				shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(from).receiveResult(requests.remove(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	@Test
@@ -192,5 +210,100 @@ public class ShoppingTest {
 		AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pay/sn/"));
 		assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("支付"));
+	}
+
+	/** Waits for one of the app's own requests and hands its result. */
+	static <T> T call(BaseProtocol<T> request, boolean post) throws Exception {
+		final Object[] result = new Object[1];
+		request.setCallback(new BaseProtocol.ProtocolCallback<T>() {
+			public void onSuccess(T value) {
+				result[0] = value;
+			}
+
+			public void onError(String message) {
+				throw new AssertionError(message);
+			}
+		});
+		if (post) {
+			request.executePost();
+		} else {
+			request.execute();
+		}
+		AppHost.idleUntil(() -> result[0] != null);
+		@SuppressWarnings("unchecked")
+		T value = (T) result[0];
+		return value;
+	}
+
+	@Test
+	public void ordersListTheOrderWhosePayPageReturnsItUnpaidUntilTheBillingServicePays() throws Exception {
+		AppHost.login("orders@shop.example");
+		addToCart(106, 1061);
+		call(new AddAddressProtocol("李四", 2, 21, 211, "南京路2号", "13900000000", null), true);
+		call(new AddOrderProtocol("20$", 1, null), true);
+
+		MyFragmentActivity orders = AppHost.open(OrdersFragment.class, null);
+		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView();
+		AppHost.idleUntil(() -> AppHost.texts(list).contains("未付款"));
+		assertTrue(AppHost.texts(list).contains("¥299.00"));
+
+		AppHost.withText(list, "订单详情").performClick();
+		MyFragmentActivity detail = AppHost.follow(orders);
+		View root = detail.getWindow().getDecorView();
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("李四", "羊绒围巾", "去支付")));
+		String sn = ((Order) detail.getIntent().getParcelableExtra("order")).getOrdersn();
+
+		detail.findViewById(R.id.option).performClick();
+		MyFragmentActivity pay = forResult(detail);
+		WebView web = ((PullToRefreshWebView) pay.findViewById(R.id.webView)).getRefreshableView();
+		AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/pay/sn/" + sn));
+		pay.finish();
+		returnResult(detail, pay);
+		AppHost.idleUntil(() -> "尚未支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("尚未支付", ShadowToast.getTextOfLatestToast());
+
+		AppHost.server().markPaid(sn);
+		detail.findViewById(R.id.option).performClick();
+		pay = forResult(detail);
+		pay.finish();
+		returnResult(detail, pay);
+		AppHost.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void couponsListTheUsersCoupons() throws Exception {
+		AppHost.login("coupons@shop.example");
+		MyFragmentActivity screen = AppHost.open(CreditsFragment.class, null);
+		View root = screen.getWindow().getDecorView();
+		AppHost.idleUntil(() -> AppHost.texts(root).contains("满500可用"));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("满200可用", "¥20.00", "满500可用", "¥50.00", "可使用")));
+	}
+
+	@Test
+	public void vipCodeUpgradesTheUserAndShowsTheLevel() throws Exception {
+		AppHost.login("vip@shop.example");
+		MyFragmentActivity invite = AppHost.open(VIPInviteFragment.class, null);
+		invite.findViewById(R.id.btn_right_text).performClick();
+		assertEquals("请输入邀请码", ShadowToast.getTextOfLatestToast());
+
+		EditText code = (EditText) invite.findViewById(R.id.vip_edit);
+		code.setText("NOPE");
+		invite.findViewById(R.id.btn_right_text).performClick();
+		AppHost.idleUntil(() -> "邀请码无效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("邀请码无效", ShadowToast.getTextOfLatestToast());
+
+		code.setText("VIP2026");
+		invite.findViewById(R.id.btn_right_text).performClick();
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.view_the_preferential) != null);
+		assertEquals("金卡会员", BraveZaApp.getInstance().getCurrentUser().getUserlevel().getLevelname());
+		ShadowDialog.getLatestDialog().findViewById(R.id.view_the_preferential).performClick();
+		MyFragmentActivity detail = AppHost.follow(invite);
+		List<String> texts = AppHost.texts(detail.getWindow().getDecorView());
+		assertTrue(texts.containsAll(Arrays.asList("金卡会员", "等级规则：全场九折")));
+		String today = BraveZaApp.slashDateFormat.format(new Date());
+		assertTrue(texts.toString(), texts.get(texts.size() - 1).startsWith("有效期：" + today + " 至 "));
 	}
 }
