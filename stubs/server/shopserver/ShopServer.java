@@ -191,7 +191,8 @@ public final class ShopServer {
 		case "sale": return sale(num(a, "id", 0));
 		case "product": return product(num(a, "id", 0), user(ex));
 		case "getclasses": return categories(num(a, "p", 1));
-		case "brands": return brands(a.get("o"), num(a, "p", 1));
+		// "#" starts a URL's fragment, so the "#" group arrives with no initial.
+		case "brands": return brands(a.containsKey("o") ? a.get("o") : "#", num(a, "p", 1));
 		case "brand": return brand(num(a, "id", 0), num(a, "o", 1), num(a, "p", 1));
 		case "feed": return feed(num(a, "p", 1), user(ex));
 		case "getsearch": case "searchkeyword": case "specialprice": return search(name, a);
