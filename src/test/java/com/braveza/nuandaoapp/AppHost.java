@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.braveza.nuandaoapp.activities.MyFragmentActivity;
 import com.braveza.nuandaoapp.network.BaseProtocol;
+import com.braveza.nuandaoapp.pojo.City;
 import com.braveza.nuandaoapp.pojo.User;
 import com.braveza.nuandaoapp.request.RegisterRequest;
 
@@ -69,6 +70,12 @@ final class AppHost {
 			public void onActivityDestroyed(Activity activity) {
 			}
 		});
+		// The start's city import runs on a thread of its own: it ends here, in its own test.
+		try {
+			idleUntil(() -> BraveZaApp.getInstance().finalDb.findById("2", City.class) != null);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 		if (server == null) {
 			server = ShopServer.start();
 			System.setProperty(BaseProtocol.SERVER_SETTING, server.baseUrl());
