@@ -13,9 +13,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FinalDb {
 	/** Told of schema changes; the tables here are only ever created. */
@@ -23,7 +24,7 @@ public class FinalDb {
 	}
 
 	private final SQLiteDatabase db;
-	private final Set<Class<?>> checked = new HashSet<Class<?>>();
+	private final Set<Class<?>> checked = Collections.newSetFromMap(new ConcurrentHashMap<Class<?>, Boolean>());
 
 	private FinalDb(Context context, String dbName) {
 		db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
@@ -74,8 +75,12 @@ public class FinalDb {
 		return false;
 	}
 
+	/**
+	 * The app uses the database from more than one thread: a table counts as made only once its
+	 * CREATE has run, which may run twice, harmlessly.
+	 */
 	private void checkTable(Class<?> clazz) {
-		if (!checked.add(clazz)) {
+		if (checked.contains(clazz)) {
 			return;
 		}
 		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table(clazz)).append(" (");
@@ -88,6 +93,7 @@ public class FinalDb {
 			first = false;
 		}
 		db.execSQL(sql.append(')').toString());
+		checked.add(clazz);
 	}
 
 	private static ContentValues values(Object entity, boolean withZeroId) {

@@ -14,8 +14,6 @@ import com.braveza.nuandaoapp.pojo.User;
 
 import net.tsz.afinal.FinalHttp;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,17 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 3: start, auto login, log in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.server();
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppHost.settle();
-	}
+public class AccountTest extends HostedTest {
 
 	@Test
 	public void startShowsLoginThenTheTabsOnceAUserLogsIn() throws Exception {

@@ -32,8 +32,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,17 +43,7 @@ import java.util.List;
 
 /** Jobs 7 to 12: home, categories, brands, the like feed, promotions, search. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.server();
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppHost.settle();
-	}
+public class CatalogueTest extends HostedTest {
 
 	private static MainActivity home(String email) throws Exception {
 		AppHost.login(email);

@@ -17,8 +17,6 @@ import com.braveza.nuandaoapp.fragments.LoginFragment;
 import com.braveza.nuandaoapp.pojo.User;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +29,7 @@ import java.security.Permission;
 
 /** Jobs 19 and 20: the more tab, the crash log. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.server();
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppHost.settle();
-	}
+public class MoreTest extends HostedTest {
 
 	@Test
 	public void moreShowsTheUserPagesAndCacheAndLogsOut() throws Exception {

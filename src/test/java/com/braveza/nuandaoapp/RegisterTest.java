@@ -21,7 +21,6 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 6: register, reset the password, Weibo login and registration. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.server();
-	}
+public class RegisterTest extends HostedTest {
 
 	@After
-	public void settle() throws Exception {
+	public void logoutWeibo() {
 		ShareSDK.getPlatform(RuntimeEnvironment.getApplication(), SinaWeibo.NAME).removeAccount();
-		AppHost.settle();
 	}
 
 	@Test

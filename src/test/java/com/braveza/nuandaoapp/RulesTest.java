@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,17 +36,11 @@ import java.util.List;
 
 /** The rules that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class RulesTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.server();
-	}
+public class RulesTest extends HostedTest {
 
 	@After
-	public void settle() throws Exception {
+	public void backToTheShopServer() throws Exception {
 		System.setProperty(BaseProtocol.SERVER_SETTING, AppHost.server().baseUrl());
-		AppHost.settle();
 	}
 
 	/** Records what reaches a callback. */

@@ -36,8 +36,6 @@ import com.braveza.nuandaoapp.request.AddCartProtocol;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +51,7 @@ import java.util.Map;
 
 /** Jobs 13 to 18: product detail, cart, checkout, orders, coupons, VIP. */
 @RunWith(RobolectricTestRunner.class)
-public class ShoppingTest {
-
-	@Before
-	public void server() throws Exception {
-		AppHost.server();
-	}
-
-	@After
-	public void settle() throws Exception {
-		AppHost.settle();
-	}
+public class ShoppingTest extends HostedTest {
 
 	static MyFragmentActivity detail(int productId) throws Exception {
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
