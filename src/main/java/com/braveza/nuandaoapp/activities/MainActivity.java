@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements Observer {
 	}
 
 	/**
-	 * A null fragment, or one failing k(), falls back to the default back handling.
+	 * A null fragment, or one that isn't added, falls back to the default back handling.
 	 */
 	private void popFragment(Fragment fragment) {
 		if (fragment != null && fragment.isAdded()) {
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements Observer {
 
 	/**
 	 * With a class, puts a new instance into R.id.fragment under a "fragment" plus timestamp tag.
-	 * With null, hands every fragment tagged with that prefix to b(). The null branch depends on
+	 * With null, hands every fragment tagged with that prefix to remove(). The null branch depends on
 	 * the prefix. Exceptions are printed and the transaction is dropped.
 	 */
 	private void switchFragment(Class<? extends Fragment> fragmentClass,

@@ -104,7 +104,7 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		// An interceptor returning false swallows the press. Otherwise c() is called while d() is
+		// An interceptor returning false swallows the press. Otherwise popBackStack() is called while the back stack count is
 		// above 1, and the default handling runs at 1 or below.
 		if (backInterceptor == null || backInterceptor.canGoBack()) {
 			if (fragmentManager.getBackStackEntryCount() > 1) {

@@ -482,7 +482,7 @@ public class CheckoutFragment extends BaseFragment {
 		
 		// Request 1 is shared by address selection and credit selection. Only a result carrying a
 		// "credit" extra is bound as a credit. Any other OK result, such as a chosen address,
-		// falls through to pullToRefreshView.q().
+		// falls through to pullToRefreshView.setRefreshing().
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
 				boolean selectCredit = false;

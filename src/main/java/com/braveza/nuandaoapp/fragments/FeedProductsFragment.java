@@ -164,7 +164,7 @@ public class FeedProductsFragment extends BaseFragment {
 		return rootView;
 	}
 	
-	// a() reloads the list from the start, b() loads the next page
+	// Pulling down reloads the list from the start, pulling up loads the next page
 	private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
 		
 		@Override
