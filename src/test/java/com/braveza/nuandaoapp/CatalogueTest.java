@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.braveza.nuandaoapp.activities.MainActivity;
 import com.braveza.nuandaoapp.activities.MyFragmentActivity;
@@ -97,6 +98,10 @@ public class CatalogueTest extends HostedTest {
 		});
 		View sale = main.getSupportFragmentManager().findFragmentByTag("sale_product").getView();
 		assertTrue(AppHost.texts(sale).containsAll(Arrays.asList("北欧极简", "真丝连衣裙", "¥399", "¥798", "羊毛大衣")));
+
+		// The cart badge counts the cart.
+		ShoppingTest.addToCart(106, 1061);
+		assertEquals("1", ((TextView) main.findViewById(R.id.product_number_update)).getText().toString());
 
 		// The first banner is a page.
 		main.findViewById(R.id.banner_one).performClick();
