@@ -92,7 +92,7 @@ public final class ShopServer {
 	public static ShopServer start() throws IOException {
 		InputStream in = ShopServer.class.getResourceAsStream("catalog.json");
 		try {
-			return new ShopServer(new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)));
+			return new ShopServer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -135,7 +135,7 @@ public final class ShopServer {
 				args.put("", seg[1]);
 			}
 			parseForm(ex.getRequestURI().getRawQuery(), args);
-			parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), args);
+			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), args);
 			if (seg[0].equals("img")) {
 				type = "image/png";
 				body = png(seg[1].hashCode());
@@ -919,18 +919,5 @@ public final class ShopServer {
 		crc.update(data);
 		long c = crc.getValue();
 		out.write(new byte[] { (byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c });
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 }
