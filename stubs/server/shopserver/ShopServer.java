@@ -23,6 +23,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -44,6 +46,7 @@ public final class ShopServer {
 
 	private final HttpServer http;
 	private final JSONObject catalog;
+	private final JSONObject regionNames;
 	private final long startSeconds = System.currentTimeMillis() / 1000;
 	private final int pageSize;
 	private final Map<Integer, JSONObject> products = new LinkedHashMap<Integer, JSONObject>();
@@ -71,8 +74,9 @@ public final class ShopServer {
 		}
 	}
 
-	private ShopServer(JSONObject catalog) throws IOException, JSONException {
+	private ShopServer(JSONObject catalog, JSONObject regionNames) throws IOException, JSONException {
 		this.catalog = catalog;
+		this.regionNames = regionNames;
 		pageSize = catalog.getInt("pagesize");
 		JSONArray list = catalog.getJSONArray("products");
 		for (int i = 0; i < list.length(); i++) {
@@ -88,11 +92,12 @@ public final class ShopServer {
 		http.start();
 	}
 
-	/** Starts on 127.0.0.1 on a free port. */
+	/** Starts on 127.0.0.1 on a free port, naming regions from the city data that the app ships. */
 	public static ShopServer start() throws IOException {
 		InputStream in = ShopServer.class.getResourceAsStream("catalog.json");
 		try {
-			return new ShopServer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+			return new ShopServer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)),
+					new JSONObject(new String(Files.readAllBytes(Paths.get("src/main/assets/city_name.json")), "GBK")));
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
@@ -138,7 +143,7 @@ public final class ShopServer {
 			parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), args);
 			if (seg[0].equals("img")) {
 				type = "image/png";
-				body = png(seg[1].hashCode());
+				body = png(imageColor(seg[1]));
 			} else if (seg[0].equals("article") || seg[0].equals("pay")) {
 				type = "text/html; charset=utf-8";
 				body = page(seg[0], args).getBytes(StandardCharsets.UTF_8);
@@ -156,6 +161,17 @@ public final class ShopServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** A colour's swatch comes in the colour it names; other images take a colour from their name. */
+	private int imageColor(String file) throws JSONException {
+		JSONArray colors = catalog.getJSONArray("colors");
+		for (int i = 0; i < colors.length(); i++) {
+			if (file.equals("color" + colors.getJSONObject(i).getInt("id") + ".png")) {
+				return Integer.parseInt(colors.getJSONObject(i).getString("rgb"), 16);
+			}
+		}
+		return file.hashCode();
 	}
 
 	private static byte[] refusal(String info) {
@@ -688,7 +704,8 @@ public final class ShopServer {
 			old.put("isdefault", 0);
 		}
 		JSONObject address = new JSONObject().put("id", nextId++).put("consignee", a.get("consignee")).put("address", a.get("address"))
-				.put("alladdress", a.get("province") + "-" + a.get("city") + "-" + a.get("district") + " " + a.get("address"))
+				.put("alladdress", regionNames.optString(a.get("province")) + " " + regionNames.optString(a.get("city")) + " "
+						+ regionNames.optString(a.get("district")) + " " + a.get("address"))
 				.put("mobile", a.get("mobile")).put("isdefault", 1);
 		u.addresses.add(address);
 		return new JSONObject().put("list", address);
@@ -806,6 +823,10 @@ public final class ShopServer {
 			throw new Refusal("您还不是VIP会员");
 		}
 		u.levelInUse = act == 1;
+		if (u.levelInUse) {
+			// The level replaces the coupon, as the checkout shows.
+			u.selectedCoupon = 0;
+		}
 		return new JSONObject().put("levelamout", levelAmount(u)).put("payamount", payAmount(u)).put("showfreight", freight(u));
 	}
 
@@ -837,8 +858,8 @@ public final class ShopServer {
 			stock.put(line[2], stock.get(line[2]) - line[3]);
 		}
 		JSONObject order = new JSONObject().put("id", id).put("ordersn", sn).put("payonline", baseUrl() + "/pay/sn/" + sn)
-				.put("orderamount", payAmount(u)).put("productamount", amount(u)).put("freight", freight(u))
-				.put("creditamount", creditAmount(u)).put("createat", now()).put("limittime", 86400).put("paystatus", 0)
+				.put("orderamount", payAmount(u) - freight(u)).put("productamount", amount(u)).put("freight", freight(u))
+				.put("creditamount", creditAmount(u) + levelAmount(u)).put("createat", now()).put("limittime", 86400).put("paystatus", 0)
 				.put("shipstatus", 0).put("remark", remark).put("shipping", new JSONArray().put(new JSONObject().put("product", items)));
 		for (JSONObject address : u.addresses) {
 			if (address.getInt("isdefault") == 1) {
@@ -874,7 +895,7 @@ public final class ShopServer {
 			for (JSONObject o : u.orders) {
 				if (o.getString("ordersn").equals(sn)) {
 					// The billing stand-in: the payment is never made here.
-					return "<html><head><title>支付</title></head><body><p>订单 " + sn + " 应付 " + o.getDouble("orderamount")
+					return "<html><head><title>支付</title></head><body><p>订单 " + sn + " 应付 " + String.format(Locale.ROOT, "%.2f", o.getDouble("orderamount") + o.getDouble("freight"))
 							+ "</p><p>支付服务不可用，订单尚未支付。</p></body></html>";
 				}
 			}

@@ -78,8 +78,9 @@ final class AppHost {
 		}
 		if (server == null) {
 			server = ShopServer.start();
-			System.setProperty(BaseProtocol.SERVER_SETTING, server.baseUrl());
 		}
+		// Each Robolectric sandbox (one a graphics mode) has its own server; the setting is the JVM's.
+		System.setProperty(BaseProtocol.SERVER_SETTING, server.baseUrl());
 		return server;
 	}
 

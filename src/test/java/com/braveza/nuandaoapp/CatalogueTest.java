@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +144,7 @@ public class CatalogueTest extends HostedTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void categoriesLeadToSubcategoriesAndSortedColourFilteredProducts() throws Exception {
 		AppHost.login("category@shop.example");
 		Bundle args = new Bundle();
@@ -177,6 +182,10 @@ public class CatalogueTest extends HostedTest {
 		assertEquals(View.VISIBLE, filter.k().getVisibility());
 		GridView colors = (GridView) filter.k().findViewById(R.id.gridView);
 		assertEquals(3, colors.getAdapter().getCount());
+		AppHost.idleUntil(() -> colors.getChildCount() > 0
+				&& ((ImageView) colors.getChildAt(0).findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable);
+		Bitmap red = ((BitmapDrawable) ((ImageView) colors.getChildAt(0).findViewById(R.id.img)).getDrawable()).getBitmap();
+		assertEquals(0xffd32f2f, red.getPixel(0, 0));
 		colors.performItemClick(null, 0, 0);
 		AppHost.idleUntil(() -> names(grid).size() == 1);
 		assertEquals(Arrays.asList("真丝连衣裙"), names(grid));

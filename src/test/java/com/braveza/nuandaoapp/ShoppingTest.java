@@ -32,6 +32,7 @@ import com.braveza.nuandaoapp.pojo.Order;
 import com.braveza.nuandaoapp.request.AddAddressProtocol;
 import com.braveza.nuandaoapp.request.AddOrderProtocol;
 import com.braveza.nuandaoapp.request.AddCartProtocol;
+import com.braveza.nuandaoapp.request.CheckVipCodeProtocol;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -43,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -155,12 +158,13 @@ public class ShoppingTest extends HostedTest {
 	}
 
 	@Test
-	public void checkoutAddsAnAddressTakesACouponAndPlacesTheOrderOnItsPayPage() throws Exception {
+	public void checkoutAddsAnAddressTakesACouponThenTheVipLevelAndPlacesTheOrderOnItsPayPage() throws Exception {
 		BraveZaApp app = BraveZaApp.getInstance();
 		AppHost.idleUntil(() -> !app.finalDb.findAllByWhere(City.class, "parentCode=0", "code").isEmpty());
 		AppHost.login("checkout@shop.example");
+		app.getCurrentUser().setUserlevel(call(new CheckVipCodeProtocol("VIP2026", null), true));
 		addToCart(101, 1011);
-		addToCart(106, 1061);
+		addToCart(103, 1031);
 
 		MyFragmentActivity add = AppHost.open(AddAddressFragment.class, null);
 		add.findViewById(R.id.btn_right_text).performClick();
@@ -180,7 +184,7 @@ public class ShoppingTest extends HostedTest {
 		MyFragmentActivity checkout = AppHost.open(CheckoutFragment.class, null);
 		View root = checkout.getWindow().getDecorView();
 		AppHost.idleUntil(() -> AppHost.texts(root).contains("张三"));
-		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("共2件商品", "¥698", "13800000000")));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("共2件商品", "¥658.50", "¥10", "13800000000", "北京市 北京市 东城区 长安街1号")));
 
 		checkout.findViewById(R.id.btn_credit).performClick();
 		MyFragmentActivity credits = forResult(checkout);
@@ -189,7 +193,15 @@ public class ShoppingTest extends HostedTest {
 		list.performItemClick(null, 1, 0);
 		AppHost.idleUntil(credits::isFinishing);
 		returnResult(checkout, credits);
-		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("优惠券WELCOME20 × 1", "¥678")));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("优惠券WELCOME20 × 1", "¥648.50")));
+
+		// The level replaces the coupon: goods less a tenth, and the freight.
+		checkout.findViewById(R.id.btn_vip).performClick();
+		MyFragmentActivity vip = forResult(checkout);
+		vip.findViewById(R.id.btn_right_text).performClick();
+		AppHost.idleUntil(vip::isFinishing);
+		returnResult(checkout, vip);
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("金卡会员", "¥65.85", "¥602.65")));
 
 		checkout.findViewById(R.id.turn_2_pay).performClick();
 		AppHost.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
@@ -198,6 +210,9 @@ public class ShoppingTest extends HostedTest {
 		AppHost.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("/pay/sn/"));
 		assertTrue(AppHost.texts(pay.getWindow().getDecorView()).contains("支付"));
+		// The page's own text, as its web view gets it.
+		String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("应付 602.65"));
 	}
 
 	/** Waits for one of the app's own requests and hands its result. */
@@ -226,19 +241,19 @@ public class ShoppingTest extends HostedTest {
 	@Test
 	public void ordersListTheOrderWhosePayPageReturnsItUnpaidUntilTheBillingServicePays() throws Exception {
 		AppHost.login("orders@shop.example");
-		addToCart(106, 1061);
+		addToCart(103, 1031);
 		call(new AddAddressProtocol("李四", 2, 21, 211, "南京路2号", "13900000000", null), true);
 		call(new AddOrderProtocol("20$", 1, null), true);
 
 		MyFragmentActivity orders = AppHost.open(OrdersFragment.class, null);
 		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView();
 		AppHost.idleUntil(() -> AppHost.texts(list).contains("未付款"));
-		assertTrue(AppHost.texts(list).contains("¥299.00"));
+		assertTrue(AppHost.texts(list).contains("¥259.50"));
 
 		AppHost.withText(list, "订单详情").performClick();
 		MyFragmentActivity detail = AppHost.follow(orders);
 		View root = detail.getWindow().getDecorView();
-		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("李四", "羊绒围巾", "去支付")));
+		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("李四", "上海市 上海市 黄浦区 南京路2号", "亚麻衬衫", "¥269.50", "去支付")));
 		String sn = ((Order) detail.getIntent().getParcelableExtra("order")).getOrdersn();
 
 		detail.findViewById(R.id.option).performClick();
