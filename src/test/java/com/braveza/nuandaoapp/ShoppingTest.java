@@ -35,6 +35,7 @@ import com.braveza.nuandaoapp.request.AddCartProtocol;
 import com.braveza.nuandaoapp.request.CheckVipCodeProtocol;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Test;
@@ -83,10 +84,22 @@ public class ShoppingTest extends HostedTest {
 		assertTrue(AppHost.shown(browser) instanceof DetailImageBrowserFragment);
 		assertEquals(3, ((ViewGroup) browser.findViewById(R.id.viewGroup)).getChildCount());
 
+		// The toggle opens the story, a drag down from its top returns, and a drag up opens it
+		// again only from the product's end.
 		VerticalViewPager pages = (VerticalViewPager) detail.findViewById(R.id.detail_pager);
-		detail.findViewById(R.id.pull_detail).performClick();
+		TextView toggle = (TextView) detail.findViewById(R.id.pull_detail);
+		toggle.performClick();
 		assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
 		assertEquals(View.GONE, pages.getChildAt(0).getVisibility());
+		AppHost.pull(pages, false);
+		assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
+		assertEquals("上拉查看故事", toggle.getText().toString());
+		AppHost.pull(pages, true);
+		assertEquals(View.VISIBLE, pages.getChildAt(0).getVisibility());
+		((PullToRefreshScrollView) detail.findViewById(R.id.scrollView)).getRefreshableView().fullScroll(View.FOCUS_DOWN);
+		AppHost.pull(pages, true);
+		assertEquals(View.VISIBLE, pages.getChildAt(1).getVisibility());
+		assertEquals("下拉返回商品", toggle.getText().toString());
 
 		Spinner sizes = (Spinner) detail.findViewById(R.id.size_spinner);
 		assertEquals(Arrays.asList("S", "M"), Arrays.asList(sizes.getItemAtPosition(0).toString(), sizes.getItemAtPosition(1).toString()));

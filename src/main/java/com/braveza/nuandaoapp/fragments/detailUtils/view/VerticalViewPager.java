@@ -2,7 +2,10 @@ package com.braveza.nuandaoapp.fragments.detailUtils.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
@@ -10,8 +13,9 @@ import com.braveza.nuandaoapp.R;
 import com.braveza.nuandaoapp.fragments.detailUtils.FragmentTabAdapter;
 
 /**
- * The product page and the story page, one above the other: one page shows at a time, b() moves
- * between them, and the listener hears which page shows.
+ * The product page and the story page, one above the other: one page shows at a time, b() or a
+ * vertical drag moves between them (up from the end of the first page, down from the top of the
+ * second), and the listener hears which page shows.
  */
 public class VerticalViewPager extends FrameLayout {
 
@@ -23,6 +27,7 @@ public class VerticalViewPager extends FrameLayout {
 	private FragmentTabAdapter adapter;
 	private d listener;
 	private int current;
+	private float downY;
 
 	public VerticalViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -58,6 +63,51 @@ public class VerticalViewPager extends FrameLayout {
 				listener.a(current);
 			}
 		}
+	}
+
+	/** Takes over a drag that the page showing can't scroll any further that way. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return drag(event);
+	}
+
+	/** The rest of a drag taken over, or one that no view under it took. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		drag(event);
+		return true;
+	}
+
+	/** Moves to the other page once a drag passes the touch slop toward it; once a gesture. */
+	private boolean drag(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			downY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			int direction = current == 0 ? 1 : -1;
+			if ((downY - event.getY()) * direction > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+					&& !canScroll(this, direction, (int) event.getX(), (int) event.getY())) {
+				downY = Float.NaN;
+				b();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Whether a view under the point can still scroll vertically in the direction. */
+	private static boolean canScroll(View v, int direction, int x, int y) {
+		if (v instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) v;
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
+				View child = group.getChildAt(i);
+				int cx = x + v.getScrollX() - child.getLeft(), cy = y + v.getScrollY() - child.getTop();
+				if (child.getVisibility() == VISIBLE && cx >= 0 && cx < child.getWidth() && cy >= 0 && cy < child.getHeight()
+						&& canScroll(child, direction, cx, cy)) {
+					return true;
+				}
+			}
+		}
+		return v.canScrollVertically(direction);
 	}
 
 	@Override
