@@ -244,6 +244,14 @@ public class CatalogueTest extends HostedTest {
 		loadMore(feed);
 		AppHost.idleUntil(() -> names(feed).size() == 6);
 		assertEquals(Arrays.asList("真丝连衣裙", "羊毛大衣", "亚麻衬衫", "手工皮包", "羊绒围巾", "工装长裤"), names(feed));
+		// A pull past the last page ends, and a pull down still starts over.
+		loadMore(feed);
+		AppHost.settle();
+		feed.setSelection(0);
+		AppHost.settle();
+		AppHost.pull((View) feed.getParent().getParent(), false);
+		AppHost.idleUntil(() -> names(feed).size() == 3);
+		assertEquals(3, names(feed).size());
 
 		feed.performItemClick(null, 1, 0);
 		MyFragmentActivity detail = AppHost.follow(main);

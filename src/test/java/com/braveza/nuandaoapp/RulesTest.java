@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.braveza.nuandaoapp.activities.MainActivity;
+import com.braveza.nuandaoapp.activities.MyFragmentActivity;
+import com.braveza.nuandaoapp.fragments.LoginFragment;
 import com.braveza.nuandaoapp.network.BaseProtocol;
 import com.braveza.nuandaoapp.pojo.BrandInfo;
 import com.braveza.nuandaoapp.pojo.CartInfo;
+import com.braveza.nuandaoapp.pojo.DetailBrand;
+import com.braveza.nuandaoapp.pojo.FeedProduct;
 import com.braveza.nuandaoapp.pojo.Pojo;
 import com.braveza.nuandaoapp.pojo.ProductFilterResult;
 import com.braveza.nuandaoapp.pojo.Sale;
 import com.braveza.nuandaoapp.pojo.User;
+import com.braveza.nuandaoapp.request.BrandDetailProtocol;
 import com.braveza.nuandaoapp.request.BrandListProtocol;
 import com.braveza.nuandaoapp.request.CartProtocol;
 import com.braveza.nuandaoapp.request.CheckLoginProtocol;
+import com.braveza.nuandaoapp.request.FeedProtocol;
 import com.braveza.nuandaoapp.request.LogoutProtocol;
 import com.braveza.nuandaoapp.request.ProductFilterRequest;
 import com.braveza.nuandaoapp.request.ResetEmailProtocol;
@@ -142,6 +150,29 @@ public class RulesTest extends HostedTest {
 		sales.reset();
 		sales.execute();
 		assertEquals(3, ((List<?>) outcome.await(3)).size());
+
+		// Past the last page the other lists' loads end at once, so their screens load again.
+		Outcome<ArrayList<FeedProduct>> feed = new Outcome<ArrayList<FeedProduct>>();
+		FeedProtocol feeds = new FeedProtocol(feed);
+		feed.await(1);
+		feeds.execute();
+		feed.await(2);
+		feeds.execute();
+		assertEquals("error: ", feed.seen.get(2));
+		Outcome<ProductFilterResult> filter = new Outcome<ProductFilterResult>();
+		ProductFilterRequest request = new ProductFilterRequest(filter);
+		request.setShopQuery(1, 11, 0, 1);
+		request.loadFirstPage();
+		filter.await(1);
+		request.execute();
+		assertEquals("error: ", filter.seen.get(1));
+		Outcome<DetailBrand> brand = new Outcome<DetailBrand>();
+		BrandDetailProtocol products = new BrandDetailProtocol(brand);
+		products.setFilter(1, 1);
+		products.reset();
+		brand.await(1);
+		products.execute();
+		assertEquals("error: ", brand.seen.get(1));
 	}
 
 	@Test
@@ -159,9 +190,24 @@ public class RulesTest extends HostedTest {
 			brands.execute();
 		}
 		assertEquals("[A:Aurora, A:Atelier Lin, B:Bamboo Lane, C:Cielo, M:Mori Studio, #:1988 Works]", initials.toString());
-		AppHost.settle();
-		// Past "#" there is nothing left to ask for.
-		assertEquals(27, outcome.seen.size());
+		// Past "#" there is nothing left to ask for: the load ends at once.
+		assertEquals("error: ", outcome.seen.get(27));
+		// A restart walks from A again.
+		brands.restart();
+		assertEquals("Aurora", ((BrandInfo) ((List<?>) outcome.await(29)).get(0)).getBrandname());
+		brands.execute();
+		assertEquals("Bamboo Lane", ((BrandInfo) ((List<?>) outcome.await(30)).get(0)).getBrandname());
+	}
+
+	@Test
+	public void aScreenOnItsOwnActivityAnswersBackAndItsColourMenuTitleClosesTheMenu() throws Exception {
+		MyFragmentActivity login = AppHost.open(LoginFragment.class, null);
+		login.onBackPressed();
+		assertFalse(login.isFinishing());
+
+		login.k().d();
+		login.k().findViewById(R.id.title).performClick();
+		assertEquals(View.GONE, login.k().getVisibility());
 	}
 
 	@Test

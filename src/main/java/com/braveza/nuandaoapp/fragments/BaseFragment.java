@@ -62,7 +62,8 @@ public abstract class BaseFragment extends Fragment implements BackInterceptor, 
 	@Override
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if(activity instanceof MyFragmentActivity) {
+		// The screen's own fragment is asked, not the colour menu or a page inside the screen.
+		if(activity instanceof MyFragmentActivity && getId() == R.id.fragment) {
 			((MyFragmentActivity)activity).setBackInterceptor(this);
 		}
 		

@@ -77,7 +77,11 @@ public class ColorFragment extends BaseFragment {
 		titleView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity) getActivity()).k().f();
+				if (mode == ColorSource.JUMP) {
+					((MyFragmentActivity) getActivity()).k().f();
+				} else {
+					((MainActivity) getActivity()).k().f();
+				}
 			}
 		});
 

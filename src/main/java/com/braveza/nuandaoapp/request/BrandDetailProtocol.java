@@ -46,12 +46,15 @@ public final class BrandDetailProtocol extends BaseProtocol<DetailBrand>{
 			path = baseUrl +"/p/"+pageInfo.page;
 			super.execute();
 			
+		}else{
+			// Past the last page the load ends at once.
+			showError("");
 		}
 	}
 
 	@Override
 	protected final DetailBrand parse(JSONObject jo) {
-		// A missing "next" gives 0 and stops further execute calls.
+		// A missing "next" gives 0, so further execute calls send nothing.
 		pageInfo.page = jo.optInt("next");
 		DetailBrand details = new DetailBrand(jo);
 		return details;

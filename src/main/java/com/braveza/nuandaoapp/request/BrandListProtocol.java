@@ -53,6 +53,9 @@ public final class BrandListProtocol extends BaseProtocol<ArrayList<BrandInfo>>{
 		if(pageInfo == null){
 			pageInfo = new PageInfo();
 		}
+		// The walk through the initials begins at A again.
+		letterIndex = 0;
+		letterUrl = "/brands/o/" + letters[letterIndex];
 		path = "/brands/o/a/";
 		Logger.debug("ProtocolBrandList", "refresh brand url : " + path);
 		super.execute();
@@ -75,6 +78,9 @@ public final class BrandListProtocol extends BaseProtocol<ArrayList<BrandInfo>>{
 			// pageInfo.page.
 			path = letterUrl;
 			super.execute();
+		}else{
+			// Past the last page of the last letter the load ends at once.
+			showError("");
 		}
 	}
 

@@ -50,6 +50,9 @@ public final class FeedProtocol extends BaseProtocol<ArrayList<FeedProduct>>{
 		if(pageInfo != null && pageInfo.page>0  ){
 			path = "/feed/p/" + pageInfo.page;
 			super.execute();
+		}else{
+			// Past the last page the load ends at once.
+			showError("");
 		}
 	}
 }

@@ -12,7 +12,7 @@ public final class ProductFilterRequest extends
 		BaseProtocol<ProductFilterResult> {
 
 	/**
-	 * paging.page is the next page to fetch. parse sets it from "next", and execute does nothing
+	 * paging.page is the next page to fetch. parse sets it from "next", and execute sends nothing
 	 * once it is 0 or below.
 	 */
 	public PageInfo paging;
@@ -86,12 +86,15 @@ public final class ProductFilterRequest extends
 		if (null != paging && 0 < paging.page) {
 			path = path2 + "/p/" + paging.page;
 			super.execute();
+		} else {
+			// Past the last page the load ends at once.
+			showError("");
 		}
 	}
 
 	@Override
 	protected final ProductFilterResult parse(JSONObject res) {
-		// optInt gives 0 when "next" is absent, which stops later execute calls.
+		// optInt gives 0 when "next" is absent, so later execute calls send nothing.
 		int page = res.optInt("next");
 		paging.page = page; // 将分页信息写回
 		ProductFilterResult result = new ProductFilterResult(res);
