@@ -77,11 +77,7 @@ public class ColorFragment extends BaseFragment {
 		titleView2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (mode == ColorSource.JUMP) {
-					((MyFragmentActivity) getActivity()).k().f();
-				} else {
-					((MainActivity) getActivity()).k().f();
-				}
+				closeMenu();
 			}
 		});
 
@@ -98,17 +94,22 @@ public class ColorFragment extends BaseFragment {
 				if (listener != null)
 					listener.onColorSelected(color);
 				
-				if (mode == ColorSource.JUMP) {
-					((MyFragmentActivity) getActivity()).k().f();
-				} else {
-					((MainActivity) getActivity()).k().f();
-				}
+				closeMenu();
 			}
 		});
 
 		return v;
 	}
 	
+	/** Closes the menu of either host, by the mode. */
+	private void closeMenu() {
+		if (mode == ColorSource.JUMP) {
+			((MyFragmentActivity) getActivity()).k().f();
+		} else {
+			((MainActivity) getActivity()).k().f();
+		}
+	}
+
 	public static interface OnColorSelectListener {
 		
 		public void onColorSelected(Color color);
