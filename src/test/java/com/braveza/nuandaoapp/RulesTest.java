@@ -144,14 +144,13 @@ public class RulesTest extends HostedTest {
 		sales.execute();
 		assertEquals(1, ((List<?>) outcome.await(2)).size());
 		assertFalse(sales.hasNextPage());
+		// Past the last page each list's load ends at once, so its screen loads again.
 		sales.execute();
-		AppHost.settle();
-		assertEquals(2, outcome.seen.size());
+		assertEquals("error: ", outcome.seen.get(2));
 		sales.reset();
 		sales.execute();
-		assertEquals(3, ((List<?>) outcome.await(3)).size());
+		assertEquals(3, ((List<?>) outcome.await(4)).size());
 
-		// Past the last page the other lists' loads end at once, so their screens load again.
 		Outcome<ArrayList<FeedProduct>> feed = new Outcome<ArrayList<FeedProduct>>();
 		FeedProtocol feeds = new FeedProtocol(feed);
 		feed.await(1);

@@ -52,10 +52,12 @@ public final class SalesProtocol extends BaseProtocol<ArrayList<Sale>>{
 	
 	@Override
 	public final void execute(){
-		// Does nothing once the last reply had "next" 0.
+		// Once the last reply had "next" 0, the load ends at once.
 		if(hasNextPage()){
 			path = "/sales/p/"+pageInfo.page;
 			super.execute();
+		}else{
+			showError("");
 		}
 	}
 	
