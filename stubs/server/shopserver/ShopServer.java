@@ -127,11 +127,15 @@ public final class ShopServer {
 		byte[] body;
 		String type = "application/json; charset=utf-8";
 		try {
-			String path = ex.getRequestURI().getPath();
+			String path = ex.getRequestURI().getRawPath();
 			if (!path.startsWith(API + "/")) {
 				throw new Refusal("not found");
 			}
+			// Each segment is decoded on its own, so an escaped "/" stays inside its value.
 			String[] seg = path.substring(API.length() + 1).split("/");
+			for (int i = 0; i < seg.length; i++) {
+				seg[i] = URLDecoder.decode(seg[i], "UTF-8");
+			}
 			Map<String, String> args = new HashMap<String, String>();
 			for (int i = 1; i + 1 < seg.length; i += 2) {
 				args.put(seg[i], seg[i + 1]);

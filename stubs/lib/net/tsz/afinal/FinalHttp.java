@@ -66,10 +66,9 @@ public class FinalHttp {
 	}
 
 	static String request(String url, String body) throws Exception {
-		// Characters a URL can't carry as they are (a Chinese keyword in a path) are
-		// percent-encoded, as the platform's HTTP client does.
-		URL given = new URL(url);
-		URI uri = new URI(given.getProtocol(), null, given.getHost(), given.getPort(), given.getPath(), given.getQuery(), null);
+		// Characters beyond ASCII (a Chinese keyword in a path) are percent-encoded, as the
+		// platform's HTTP client does; the app's own escapes stay as they are.
+		URI uri = new URI(url);
 		HttpURLConnection conn = (HttpURLConnection) new URL(uri.toASCIIString()).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);

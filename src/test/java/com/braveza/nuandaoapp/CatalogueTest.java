@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.braveza.nuandaoapp.activities.MainActivity;
 import com.braveza.nuandaoapp.activities.MyFragmentActivity;
 import com.braveza.nuandaoapp.enums.ColorSource;
+import com.braveza.nuandaoapp.fragments.BrandDetailFragment;
 import com.braveza.nuandaoapp.fragments.BrandGridFragment;
 import com.braveza.nuandaoapp.fragments.CategoryFragment;
 import com.braveza.nuandaoapp.fragments.DetailFragment;
@@ -45,6 +46,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import shopserver.ShopServer;
 
 /** Jobs 7 to 12: home, categories, brands, the like feed, promotions, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +220,10 @@ public class CatalogueTest extends HostedTest {
 		brand.findViewById(R.id.btn_price_filter).performClick();
 		AppHost.idleUntil(() -> names(products).get(0).equals("真丝连衣裙"));
 		assertEquals(Arrays.asList("真丝连衣裙", "羊毛大衣"), names(products));
+
+		// A row of the list, chosen as a whole, opens a brand too.
+		((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView().performItemClick(null, 1, 0);
+		assertTrue(AppHost.shown(AppHost.follow(screen)) instanceof BrandDetailFragment);
 	}
 
 	private static GridView tab(MainActivity main, String tag) throws Exception {
@@ -261,6 +268,7 @@ public class CatalogueTest extends HostedTest {
 
 	@Test
 	public void promotionsListSpecialPricesSortedAndPaged() throws Exception {
+		ShopServer server = AppHost.server();
 		MainActivity main = home("promotion@shop.example");
 		GridView special = tab(main, "promotion");
 		AppHost.idleUntil(() -> names(special).size() == 3);
@@ -269,7 +277,14 @@ public class CatalogueTest extends HostedTest {
 		AppHost.idleUntil(() -> names(special).size() == 4);
 		assertEquals("羊绒围巾", names(special).get(3));
 
-		main.getSupportFragmentManager().findFragmentByTag("promotion").getView().findViewById(R.id.btn_pop_filter).performClick();
+		// A sort chosen while the list reloads replaces the reload: the server holds its replies till then.
+		special.setSelection(0);
+		AppHost.settle();
+		synchronized (server) {
+			AppHost.pull((View) special.getParent().getParent(), false);
+			AppHost.settle();
+			main.getSupportFragmentManager().findFragmentByTag("promotion").getView().findViewById(R.id.btn_pop_filter).performClick();
+		}
 		AppHost.idleUntil(() -> names(special).size() == 3 && names(special).get(0).equals("手工皮包"));
 		assertEquals(Arrays.asList("手工皮包", "羊绒围巾", "真丝连衣裙"), names(special));
 	}

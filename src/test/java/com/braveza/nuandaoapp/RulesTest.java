@@ -15,9 +15,11 @@ import com.braveza.nuandaoapp.pojo.BrandInfo;
 import com.braveza.nuandaoapp.pojo.CartInfo;
 import com.braveza.nuandaoapp.pojo.DetailBrand;
 import com.braveza.nuandaoapp.pojo.FeedProduct;
+import com.braveza.nuandaoapp.pojo.Order;
 import com.braveza.nuandaoapp.pojo.Pojo;
 import com.braveza.nuandaoapp.pojo.ProductFilterResult;
 import com.braveza.nuandaoapp.pojo.Sale;
+import com.braveza.nuandaoapp.pojo.SnapUp;
 import com.braveza.nuandaoapp.pojo.User;
 import com.braveza.nuandaoapp.request.BrandDetailProtocol;
 import com.braveza.nuandaoapp.request.BrandListProtocol;
@@ -28,6 +30,7 @@ import com.braveza.nuandaoapp.request.LogoutProtocol;
 import com.braveza.nuandaoapp.request.ProductFilterRequest;
 import com.braveza.nuandaoapp.request.ResetEmailProtocol;
 import com.braveza.nuandaoapp.request.SalesProtocol;
+import com.braveza.nuandaoapp.request.SnapUpProtocol;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -105,6 +108,12 @@ public class RulesTest extends HostedTest {
 		System.setProperty(BaseProtocol.SERVER_SETTING, "http://127.0.0.1:1/api/ios");
 		new ResetEmailProtocol("a@shop.example", outcome).executePost();
 		assertEquals("error: 网络连接失败，请稍后重试", outcome.await(5));
+
+		// A reply without its list is an empty list.
+		answer("{\"status\":1,\"data\":{}}");
+		Outcome<ArrayList<SnapUp>> snapUps = new Outcome<ArrayList<SnapUp>>();
+		new SnapUpProtocol(snapUps).execute();
+		assertEquals(new ArrayList<SnapUp>(), snapUps.await(1));
 	}
 
 	@Test
@@ -216,6 +225,11 @@ public class RulesTest extends HostedTest {
 		request.setShopQuery(1, 11, 0, 1);
 		request.loadFirstPage();
 		assertEquals(2, ((ProductFilterResult) outcome.await(1)).getProductList().size());
+		// A keyword is one segment of the path, whatever it holds.
+		request.setKeywordQuery("真丝/羊毛 100%?", 0, 0);
+		request.loadFirstPage();
+		assertEquals("真丝/羊毛 100%?", ((ProductFilterResult) outcome.await(2)).getApiList().getKeyword());
+		outcome.seen.remove(1);
 
 		answer("{\"status\":1,\"data\":{\"next\":0,\"productlist\":[],\"apilist\":{\"cat\":12,\"color\":0}}}");
 		request.loadFirstPage();
@@ -237,12 +251,15 @@ public class RulesTest extends HostedTest {
 	}
 
 	@Test
-	public void pricesDiscountsAndTimeLeftFormat() {
+	public void pricesDiscountsAndTimeLeftFormat() throws Exception {
 		assertEquals("¥199", Pojo.getPriceStr(199.0));
 		assertEquals("¥199.50", Pojo.getPriceStr(199.5));
 		assertEquals("5折", Pojo.getDisCountStr(0.5));
 		assertEquals("75折", Pojo.getDisCountStr(0.75));
 		assertEquals("", Pojo.getDisCountStr(1));
+		assertEquals("57折", Pojo.getDisCountStr(0.57));
+		assertEquals(R.string.orders_pay_status_2, new Order(new JSONObject("{\"paystatus\":1,\"shipstatus\":2}")).getStatusResId());
+		assertEquals(R.string.orders_pay_status_none, new Order(new JSONObject("{\"paystatus\":1,\"shipstatus\":4}")).getStatusResId());
 		Pojo pojo = new Pojo();
 		long now = System.currentTimeMillis() / 1000;
 		assertEquals("剩余1天1小时", pojo.getTimeLeftString(now + 25 * 3600 + 60));

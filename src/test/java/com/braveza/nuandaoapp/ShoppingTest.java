@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +69,17 @@ public class ShoppingTest extends HostedTest {
 	@Test
 	public void detailShowsTheProductItsLikeStoryAndImagesAndAddsASizeToTheCart() throws Exception {
 		AppHost.login("detail@shop.example");
+		// A like before the product has loaded is not sent: the count starts from the product's.
+		String shop = System.getProperty(BaseProtocol.SERVER_SETTING);
+		System.setProperty(BaseProtocol.SERVER_SETTING, "http://127.0.0.1:1/api/ios");
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		MyFragmentActivity.openDetail(launcher, 101);
+		MyFragmentActivity unloaded = AppHost.follow(launcher);
+		AppHost.settle();
+		System.setProperty(BaseProtocol.SERVER_SETTING, shop);
+		unloaded.findViewById(R.id.like_flag).performClick();
+		AppHost.settle();
+
 		MyFragmentActivity detail = detail(101);
 		View root = detail.getWindow().getDecorView();
 		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("真丝连衣裙", "¥399", "¥798", "5折", "桑蚕丝面料，垂感好。", "12")));
@@ -198,6 +210,15 @@ public class ShoppingTest extends HostedTest {
 		View root = checkout.getWindow().getDecorView();
 		AppHost.idleUntil(() -> AppHost.texts(root).contains("张三"));
 		assertTrue(AppHost.texts(root).containsAll(Arrays.asList("共2件商品", "¥658.50", "¥10", "13800000000", "北京市 北京市 东城区 长安街1号")));
+		// A row reused for the other ship group shows that group's remark.
+		ListView groups = (ListView) checkout.findViewById(R.id.item_listview);
+		View row = groups.getAdapter().getView(0, null, groups);
+		EditText remark = (EditText) row.findViewById(R.id.remark);
+		remark.setText("周末送");
+		groups.getAdapter().getView(1, row, groups);
+		assertEquals("", remark.getText().toString());
+		groups.getAdapter().getView(0, row, groups);
+		assertEquals("周末送", remark.getText().toString());
 
 		checkout.findViewById(R.id.btn_credit).performClick();
 		MyFragmentActivity credits = forResult(checkout);
@@ -321,5 +342,16 @@ public class ShoppingTest extends HostedTest {
 		assertTrue(texts.containsAll(Arrays.asList("金卡会员", "等级规则：全场九折")));
 		String today = BraveZaApp.slashDateFormat.format(new Date());
 		assertTrue(texts.toString(), texts.get(texts.size() - 1).startsWith("有效期：" + today + " 至 "));
+
+		// Leaving before the answer: the level is kept, and no dialog opens on the closed screen.
+		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+		MyFragmentActivity.startFragment(launcher, VIPInviteFragment.class, null);
+		ActivityController<MyFragmentActivity> left = Robolectric.buildActivity(MyFragmentActivity.class,
+				shadowOf(launcher).getNextStartedActivity()).setup();
+		((EditText) left.get().findViewById(R.id.vip_edit)).setText("VIP2026");
+		left.get().findViewById(R.id.btn_right_text).performClick();
+		left.pause().stop().destroy();
+		AppHost.settle();
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.view_the_preferential));
 	}
 }

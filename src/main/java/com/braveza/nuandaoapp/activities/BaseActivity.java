@@ -48,6 +48,7 @@ public class BaseActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideLoading();
 
 		ActivityTracker.getInstance().recycle();
 	}

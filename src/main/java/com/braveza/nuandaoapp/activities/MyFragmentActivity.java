@@ -239,4 +239,10 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 		} catch (Exception e) {
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		hideLoading();
+	}
 }

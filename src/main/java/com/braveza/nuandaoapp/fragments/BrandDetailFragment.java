@@ -426,6 +426,8 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 		// Passing 0 forces the inline bar visible and hides the floating one, because the view is
 		// being scrolled back near the top.
 		updateSuspendBar(0);
+		// The new sort loads even while a load is in flight.
+		loading = false;
 		reloadFirstPage();
 	}
 	

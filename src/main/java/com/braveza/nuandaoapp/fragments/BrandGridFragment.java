@@ -82,6 +82,9 @@ public class BrandGridFragment extends BaseFragment {
 					if (refreshing) {
 						brands.clear();
 					}
+					if (list != null) {
+						brands.addAll(list);
+					}
 					
 					// A page joins the last group only when its first brand's initial matches that
 					// group's first brand; otherwise the whole page becomes a new group. Pages are

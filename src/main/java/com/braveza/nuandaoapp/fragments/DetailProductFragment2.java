@@ -227,8 +227,9 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.like_flag:
             case R.id.like_num: {
-                // Like taps are ignored while the detail request runs.
-                if (!loading) {
+                // Like taps are ignored while the detail request runs, and until a product has
+                // loaded: the shown count starts from its likenum.
+                if (!loading && product != null) {
                     showLoading();
                     likeRequest.executePost();
                 }

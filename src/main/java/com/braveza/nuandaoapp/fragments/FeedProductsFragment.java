@@ -21,6 +21,7 @@ import com.braveza.nuandaoapp.fragments.adapters.FeedProductAdapter;
 import com.braveza.nuandaoapp.network.BaseProtocol;
 import com.braveza.nuandaoapp.request.FeedProtocol;
 import com.braveza.nuandaoapp.util.Logger;
+import com.braveza.nuandaoapp.util.ToastUtil;
 import com.braveza.nuandaoapp.pojo.FeedProduct;
 
 import java.util.ArrayList;
@@ -84,7 +85,7 @@ public class FeedProductsFragment extends BaseFragment {
 				if (destroyed) {
 					return;
 				}
-				
+				ToastUtil.showToast(error);
 			}
 		});
 	}

@@ -152,13 +152,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 
                 @Override
                 public void onError(String error) {
-                    if (destroyed)
-                        return;
-                    if (loadingMore) {
-                        finishLoading();
-                    } else {
-                        loadingMore = true;
-                    }
+                    // The header stays hidden; loadingMore belongs to the sale lists alone.
                 }
             });
             adLoader.execute();

@@ -345,8 +345,8 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
 
     /**
      * The query fields are copied into the request before refresh(), so the first page uses the
-     * new filters. If a request is still loading, refresh() does nothing, and the new query waits
-     * for the next load.
+     * new filters. It loads even while a request is in flight: the request drops the reply of the
+     * old query.
      */
     private void reloadProducts() {
         // 触发刷新
@@ -359,6 +359,7 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
             request.setKeywordQuery(keyword, colorId, sortType);
         }
 
+        loading = false;
         refresh();
     }
 }

@@ -285,6 +285,8 @@ public class PromotionFragment extends BaseFragment implements View.OnClickListe
         // 过滤变成
         request.setSpecialPriceSort(sortType);
 
+        // The new sort loads even while a load is in flight; the request drops the old sort's reply.
+        loading = false;
         refresh();
     }
 

@@ -93,6 +93,9 @@ public class VIPInviteFragment extends BaseFragment {
 			// The returned level is stored on the current user before the dialog opens, so the
 			// detail screen reads the new level.
 			BraveZaApp.getInstance().getCurrentUser().setUserlevel(response);
+			if (destroyed) {
+				return;
+			}
 			new VipDialog(getActivity()).show();
 		}
 

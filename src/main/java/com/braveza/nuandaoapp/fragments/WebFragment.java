@@ -101,15 +101,18 @@ public class WebFragment extends BaseFragment {
 				// After payment, wait briefly and then show the orders
 				if (titleId == R.string.pay_title &&
 				   (view.getTitle().length() == 0 || view.getTitle().contains("shop.example/pay/paypalwap?out_trade_no"))) {
-					try {
-						Thread.sleep(2000);
-					} catch (Exception e) {
-					}
-
-					// Opens the orders screen and finishes this activity, so the payment page does
-					// not stay on the back stack.
-					MyFragmentActivity.startFragment(getActivity(), OrdersFragment.class, null);
-					getActivity().finish();
+					view.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							if (destroyed) {
+								return;
+							}
+							// Opens the orders screen and finishes this activity, so the payment page
+							// does not stay on the back stack.
+							MyFragmentActivity.startFragment(getActivity(), OrdersFragment.class, null);
+							getActivity().finish();
+						}
+					}, 2000);
 				}
 			}
 		});

@@ -119,11 +119,12 @@ public class Order extends Address{
 	 */
 	public int getStatusResId(){
 	    int status = paystatus > 0 ? shipstatus : paystatus;
-	    Integer statusResId = PAY_STATUS_RES_IDS.get(status);
-	    if(statusResId == null){
+	    // SparseIntArray gives 0 for a status it does not hold.
+	    int statusResId = PAY_STATUS_RES_IDS.get(status);
+	    if(statusResId == 0){
 	        statusResId = R.string.orders_pay_status_none;
 	    }
-	    return statusResId.intValue();
+	    return statusResId;
 	}
 
 	public ArrayList<OrderProduct> getProducts() {

@@ -71,7 +71,8 @@ public class Pojo extends BaseParcelable {
 		int discountNum = 10;
 		String discountStr = ""; 
 		if(discount <1){
-			discountNum = (int) (discount*100);
+			// Rounded: 0.57 * 100 is 56.99999…
+			discountNum = (int) Math.round(discount*100);
 			
 			if(discountNum %10 == 0){
 				discountNum = discountNum / 10;

@@ -1,5 +1,6 @@
 package com.braveza.nuandaoapp.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.braveza.nuandaoapp.network.BaseProtocol;
@@ -57,7 +58,7 @@ public final class ProductFilterRequest extends
 
 	public final void setKeywordQuery(String keyword2, int colorId, int sortId) {
 		keyword = keyword2;
-		path2 = "/searchkeyword/keyword/" + keyword;
+		path2 = "/searchkeyword/keyword/" + Uri.encode(keyword);
 		if (0 != colorId) {
 			color = colorId;
 			path2 += ("/color/" + colorId);
@@ -103,8 +104,8 @@ public final class ProductFilterRequest extends
 		int requestColor;
 		int requestSort;
 		// The reply is checked against the current query. Keyword search compares keyword and
-		// sort, the promotion list compares the page, and the rest compare category and color. On
-		// a mismatch the callback gets onError and null is returned.
+		// sort, the promotion list the page and sort, and the rest category, color and sort. On a
+		// mismatch the callback gets onError and null is returned.
 		String requestKeyword = result.getApiList().getKeyword();
 		if (!TextUtils.isEmpty(requestKeyword)) {
 			requestSort = result.getApiList().getSort();
@@ -120,7 +121,7 @@ public final class ProductFilterRequest extends
 				int requestP = result.getApiList().getP();
 				// The reply's page must be one before "next", e.g. p 2 with next 3; the last page
 				// has next 0.
-				if (page == 0 || requestP == (paging.page - 1)) {
+				if ((page == 0 || requestP == (paging.page - 1)) && result.getApiList().getSort() == sort) {
 					return result;
 				} else {
 					callback4.onError("promotion request failed as cross error!");
@@ -130,7 +131,7 @@ public final class ProductFilterRequest extends
 			} else {
 				requestCategory = result.getApiList().getCat();
 				requestColor = result.getApiList().getColor();
-				if (requestCategory == category && requestColor == color) {
+				if (requestCategory == category && requestColor == color && result.getApiList().getSort() == sort) {
 					return result;
 				} else {
 					callback4.onError("getsearch category product failed!");

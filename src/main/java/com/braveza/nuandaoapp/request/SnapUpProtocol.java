@@ -19,11 +19,11 @@ public final class SnapUpProtocol extends BaseProtocol<ArrayList<SnapUp>>{
 		ArrayList<SnapUp> result = new ArrayList<SnapUp>();
 		
 		
-		// Null entries in "productlist" are skipped.
+		// Null entries in "productlist" are skipped, and a reply without it is an empty list.
 		if(jo!= null){
 			JSONArray list = jo.optJSONArray("productlist");
 			
-			for(int i=0,count= list.length();i<count;i++){
+			for(int i=0,count= list == null ? 0 : list.length();i<count;i++){
 				JSONObject jp = list.optJSONObject(i);
 				if(jp!= null){
 					result.add(new SnapUp(jp));

@@ -15,11 +15,11 @@ public final class Logger {
 	public static int logLevel = Log.VERBOSE;
 
 	/**
-	 * Levels are compared to fixed numbers: debug logs only at logLevel 0 or below, and error at 2
-	 * or below. With the default Log.VERBOSE (2), errors print and debug does not.
+	 * logLevel is a platform level: debug logs at Log.DEBUG or below, and error at Log.ERROR or
+	 * below. With the default Log.VERBOSE both print.
 	 */
 	public static void debug(String tag, String message) {
-		if (logLevel > 0) {
+		if (logLevel > Log.DEBUG) {
 			return;
 		}
 		if (showThreadName) {
@@ -29,7 +29,7 @@ public final class Logger {
 	}
 
 	public static void error(String tag, String message) {
-		if (logLevel > 2) {
+		if (logLevel > Log.ERROR) {
 			return;
 		}
 		if (showThreadName) {

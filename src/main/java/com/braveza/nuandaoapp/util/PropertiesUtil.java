@@ -32,9 +32,7 @@ public final class PropertiesUtil {
 	public static Properties loadProperties(String propertiesPath) {
 		// Any failure, a missing file included, returns null rather than an empty Properties.
 		Properties prop = new Properties();
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(propertiesPath);
+		try (FileInputStream fis = new FileInputStream(propertiesPath)) {
 			prop.load(fis);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -55,8 +53,9 @@ public final class PropertiesUtil {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream fos = new FileOutputStream(file);
-			mProperties.store(fos, "");
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				mProperties.store(fos, "");
+			}
 			isSaveSuccess = true;
 		} catch (Exception e) {
 			isSaveSuccess = false;

@@ -98,9 +98,10 @@ public final class CheckoutListAdapter extends FragmentAwareAdapter{
 		 *绑定数据
 		 */
 		public void bind(CheckoutListItemInfo info) {
-			// Retarget the watcher first so that later remark edits are stored on the item this
-			// row now shows.
+			// Retarget the watcher first so that the remark shown, and later edits, are stored on
+			// the item this row now shows.
 			remarkWatcher.info = info;
+			remarkView.setText(info.getRemark());
 			shipByView.setText(info.getShipBy());
 			freightView.setText(Pojo.getPriceStr(info.getFreight()));
 			items.clear();

@@ -109,9 +109,12 @@ public class ImageBrowseAdapter extends PagerAdapter{
 		String imgUrl = urls.get(position);
 		ImageHolder holder = holders.get(imgUrl);
 		// Clearing loaded makes any still-pending post for this page skip setImageBitmap; nulling
-		// view makes loadImageAt skip it.
-		holder.loaded = false;
-		holder.view = null;
+		// view makes loadImageAt skip it. A holder that a later page with the same URL took over
+		// stays.
+		if (holder.view == object) {
+			holder.loaded = false;
+			holder.view = null;
+		}
 		container.removeView((View)object);
 	}
 

@@ -74,9 +74,12 @@ public final class SaleListAdapter extends FragmentAwareAdapter {
 			holder = (SaleItemHolder)convertView.getTag();
 		}
 		
-		// Only the first row has its padding cleared here.
+		// Only the first row has its padding cleared here; a recycled row gets the layout's 8 dp back.
 		if(position == 0){
 			convertView.setPadding(0, 0, 0, 0);
+		}else{
+			int padding = BraveZaApp.getEightDpPx();
+			convertView.setPadding(padding, padding, padding, padding);
 		}
 		
 		Sale sale = sales.get(position);
