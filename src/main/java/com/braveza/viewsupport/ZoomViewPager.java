@@ -16,7 +16,7 @@ public class ZoomViewPager extends ViewPager {
 	}
 
 	/** Keeps the pages either side of the current one loaded. */
-	public void b() {
+	public void keepNeighboursLoaded() {
 		setOffscreenPageLimit(1);
 	}
 

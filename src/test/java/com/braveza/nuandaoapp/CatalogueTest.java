@@ -182,8 +182,8 @@ public class CatalogueTest extends HostedTest {
 
 		// The colour button opens the side menu; picking red filters and closes it.
 		filter.findViewById(R.id.btn_right_text).performClick();
-		assertEquals(View.VISIBLE, filter.k().getVisibility());
-		GridView colors = (GridView) filter.k().findViewById(R.id.gridView);
+		assertEquals(View.VISIBLE, filter.getSlidingMenu().getVisibility());
+		GridView colors = (GridView) filter.getSlidingMenu().findViewById(R.id.gridView);
 		assertEquals(3, colors.getAdapter().getCount());
 		AppHost.idleUntil(() -> colors.getChildCount() > 0
 				&& ((ImageView) colors.getChildAt(0).findViewById(R.id.img)).getDrawable() instanceof BitmapDrawable);
@@ -192,7 +192,7 @@ public class CatalogueTest extends HostedTest {
 		colors.performItemClick(null, 0, 0);
 		AppHost.idleUntil(() -> names(grid).size() == 1);
 		assertEquals(Arrays.asList("真丝连衣裙"), names(grid));
-		assertEquals(View.GONE, filter.k().getVisibility());
+		assertEquals(View.GONE, filter.getSlidingMenu().getVisibility());
 	}
 
 	@Test

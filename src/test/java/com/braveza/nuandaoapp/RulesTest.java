@@ -213,9 +213,9 @@ public class RulesTest extends HostedTest {
 		login.onBackPressed();
 		assertFalse(login.isFinishing());
 
-		login.k().d();
-		login.k().findViewById(R.id.title).performClick();
-		assertEquals(View.GONE, login.k().getVisibility());
+		login.getSlidingMenu().showMenu();
+		login.getSlidingMenu().findViewById(R.id.title).performClick();
+		assertEquals(View.GONE, login.getSlidingMenu().getVisibility());
 	}
 
 	@Test

@@ -168,24 +168,23 @@ public class MainActivity extends BaseActivity implements Observer {
 
 		// Observable holds observers strongly, so onDestroy must remove this activity again.
 		BraveZaApp.getInstance().addCartObserver(this);
-		l();
+		attachSlidingMenu();
 
-		SlidingMenu sm = k();
-		sm.j();
-		sm.d(R.drawable.gradient_shadow);
-		sm.i();
-		sm.c(true);
-		sm.a(.35f);
+		SlidingMenu sm = getSlidingMenu();
+		sm.useDefaultWidth();
+		sm.setShadowDrawable(R.drawable.gradient_shadow);
+		sm.removeShadowPadding();
+		sm.setFadeEnabled(true);
+		sm.setFadeDegree(.35f);
 
-		sm.c(2);
-		sm.b(1);
-		sm.a(R.layout.menu_frame);
-		j();
+		sm.setTouchModeAbove(2);
+		sm.setMode(1);
+		sm.setMenu(R.layout.menu_frame);
+		showContent();
 
 		colorFragment = ColorFragment.newInstance(ColorSource.CATEGORY);
-		ColorFragment hello = colorFragment;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.menu_frame, hello);
+		transaction.replace(R.id.menu_frame, colorFragment);
 		transaction.commitAllowingStateLoss();
 	}
 

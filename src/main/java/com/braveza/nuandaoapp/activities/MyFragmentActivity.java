@@ -81,24 +81,23 @@ public class MyFragmentActivity extends SlidingFragmentActivity implements
 			ex.printStackTrace();
 		}
 
-		l();
+		attachSlidingMenu();
 
-		SlidingMenu sm = k();
-		sm.j();
-		sm.d(R.drawable.gradient_shadow);
-		sm.i();
-		sm.c(true);
-		sm.a(.35f);
+		SlidingMenu sm = getSlidingMenu();
+		sm.useDefaultWidth();
+		sm.setShadowDrawable(R.drawable.gradient_shadow);
+		sm.removeShadowPadding();
+		sm.setFadeEnabled(true);
+		sm.setFadeDegree(.35f);
 
-		sm.c(2);
-		sm.b(1);
-		sm.a(R.layout.menu_frame);
-		j();
+		sm.setTouchModeAbove(2);
+		sm.setMode(1);
+		sm.setMenu(R.layout.menu_frame);
+		showContent();
 
 		colorFragment = ColorFragment.newInstance(ColorSource.JUMP);
-		ColorFragment hello = colorFragment;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.replace(R.id.menu_frame, hello);
+		transaction.replace(R.id.menu_frame, colorFragment);
 		transaction.commitAllowingStateLoss();
 	}
 

@@ -26,7 +26,7 @@ public class ColorFragment extends BaseFragment {
 	
 	private GridView gridView;
 	
-	private View titleView2;
+	private View titleView;
 	
 	private BaseAdapter gridAdapter;
 	
@@ -73,8 +73,8 @@ public class ColorFragment extends BaseFragment {
 	public final View createView(LayoutInflater inflater) {
 		View v = inflater.inflate(R.layout.fragment_color, null);
 		
-		titleView2 = (View) v.findViewById(R.id.title);
-		titleView2.setOnClickListener(new View.OnClickListener() {
+		titleView = v.findViewById(R.id.title);
+		titleView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closeMenu();
@@ -104,9 +104,9 @@ public class ColorFragment extends BaseFragment {
 	/** Closes the menu of either host, by the mode. */
 	private void closeMenu() {
 		if (mode == ColorSource.JUMP) {
-			((MyFragmentActivity) getActivity()).k().f();
+			((MyFragmentActivity) getActivity()).getSlidingMenu().showContent();
 		} else {
-			((MainActivity) getActivity()).k().f();
+			((MainActivity) getActivity()).getSlidingMenu().showContent();
 		}
 	}
 

@@ -32,7 +32,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
 
     private PhotoZoomController.PhotoTapListener tapListener = new PhotoZoomController.PhotoTapListener() {
         @Override
-        public void onPhotoTap(View view, float v, float v2) {
+        public void onPhotoTap(View view, float x, float y) {
         }
     };
 
@@ -84,7 +84,7 @@ public class DetailImageBrowserFragment extends BaseFragment implements View.OnC
         pagerAdapter.setUrls(imageUrls);
         pagerAdapter.setTapListener(tapListener);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b();
+        viewPager.keepNeighboursLoaded();
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(currentPosition);
 

@@ -132,14 +132,14 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
                         storyToggle.setVisibility(View.GONE);
                         // The size check makes a repeated refresh a no-op once the story page is
                         // gone.
-                        List<Fragment> fragments = detailPager.a().getFragments();
+                        List<Fragment> fragments = detailPager.getAdapter().getFragments();
                         if (fragments.size()>1){
                             fragments.remove(1);
                         }
                     } else {
                         storyToggle.setVisibility(View.VISIBLE);
                         // Index 1 must hold a DetailProductFragmentWebView, or the cast fails.
-                        DetailProductFragmentWebView webView = (DetailProductFragmentWebView) detailPager.a().getFragments().get(1);
+                        DetailProductFragmentWebView webView = (DetailProductFragmentWebView) detailPager.getAdapter().getFragments().get(1);
                         webView.loadHtml(p.getStory());
                     }
                 }
@@ -185,7 +185,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         scrollRefresh = (PullToRefreshScrollView) view.findViewById(R.id.scrollView);
         scrollRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         scrollRefresh.setOnRefreshListener(refreshListener);
-        scrollView = (ScrollView) scrollRefresh.getRefreshableView();
+        scrollView = scrollRefresh.getRefreshableView();
         scrollView.setBackgroundColor(getResources().getColor(R.color.main_bg));
         scrollView.setFadingEdgeLength(0);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
@@ -196,7 +196,7 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         storyToggle.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                detailPager.b();
+                detailPager.showOtherPage();
             }
         });
         holder = new ProductViewHolder(scrollView.findViewById(R.id.container));
@@ -207,9 +207,9 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
                 scrollRefresh.setRefreshing();
             }
         }, 100);
-        detailPager.a(new VerticalViewPager.d() {
+        detailPager.setOnPageShownListener(new VerticalViewPager.OnPageShownListener() {
             @Override
-            public void a(int i) {
+            public void onPageShown(int i) {
                 // Page 0 is this product page and gets the up_Pull text. Every other page gets
                 // buttom_Pull.
                 if (i==0){

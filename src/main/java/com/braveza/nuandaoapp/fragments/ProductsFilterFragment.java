@@ -232,10 +232,10 @@ public class ProductsFilterFragment extends BaseFragment implements View.OnClick
             if (mode == ColorSource.CATEGORY) {
                 MainActivity mainActivity = (MainActivity) getActivity();
                 // The host cast must match onCreate: MainActivity only for CATEGORY.
-                mainActivity.k().d();
+                mainActivity.getSlidingMenu().showMenu();
             } else {
                 MyFragmentActivity fragmentActivity = (MyFragmentActivity) getActivity();
-                fragmentActivity.k().d();
+                fragmentActivity.getSlidingMenu().showMenu();
             }
         }
     };

@@ -4,13 +4,13 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 /**
- * A FragmentActivity with a SlidingMenu over its content: l() lays the menu over the content
- * view, k() hands it out, j() starts with the content showing.
+ * A FragmentActivity with a SlidingMenu over its content.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
 	private SlidingMenu slidingMenu;
 
-	public void l() {
+	/** Lays the menu over the content view. */
+	public void attachSlidingMenu() {
 		ViewGroup root = (ViewGroup) findViewById(android.R.id.content);
 		slidingMenu = new SlidingMenu(this);
 		slidingMenu.attach(root.getChildAt(0));
@@ -18,11 +18,12 @@ public class SlidingFragmentActivity extends FragmentActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
-	public SlidingMenu k() {
+	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
 	}
 
-	public void j() {
-		slidingMenu.f();
+	/** Starts with the content showing. */
+	public void showContent() {
+		slidingMenu.showContent();
 	}
 }

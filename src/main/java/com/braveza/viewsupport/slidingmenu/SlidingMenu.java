@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * A side menu laid over the activity's content: hidden until d() shows it, f() hides it again.
- * While it shows, a touch on the uncovered content closes it, and with fading on the content
- * dims by the fade degree.
+ * A side menu laid over the activity's content: hidden until showMenu() shows it, showContent()
+ * hides it again. While it shows, a touch on the uncovered content closes it, and with fading on
+ * the content dims by the fade degree.
  */
 public class SlidingMenu extends FrameLayout {
 	private final FrameLayout menu;
@@ -32,41 +32,41 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Menu width: the default share of the screen. */
-	public void j() {
+	public void useDefaultWidth() {
 		widthFraction = 0.8f;
 		requestLayout();
 	}
 
 	/** The shadow drawn behind the menu. */
-	public void d(int drawableRes) {
+	public void setShadowDrawable(int drawableRes) {
 		setBackgroundResource(drawableRes);
 	}
 
 	/** No shadow padding: the menu starts at its edge. */
-	public void i() {
+	public void removeShadowPadding() {
 		menu.setPadding(0, 0, 0, 0);
 	}
 
-	public void c(boolean fadeEnabled) {
+	public void setFadeEnabled(boolean fadeEnabled) {
 		this.fadeEnabled = fadeEnabled;
 	}
 
-	public void a(float fadeDegree) {
+	public void setFadeDegree(float fadeDegree) {
 		this.fadeDegree = fadeDegree;
 	}
 
-	/** Touch mode above the content; the menu opens only by d(). */
-	public void c(int touchMode) {
+	/** Touch mode above the content; the menu opens only by showMenu(). */
+	public void setTouchModeAbove(int touchMode) {
 	}
 
 	/** The side the menu opens on: 0 left, 1 right. */
-	public void b(int mode) {
+	public void setMode(int mode) {
 		side = mode == 0 ? Gravity.LEFT : Gravity.RIGHT;
 		((LayoutParams) menu.getLayoutParams()).gravity = side;
 	}
 
 	/** The menu's layout. */
-	public void a(int layoutRes) {
+	public void setMenu(int layoutRes) {
 		menu.removeAllViews();
 		LayoutInflater.from(getContext()).inflate(layoutRes, menu, true);
 	}
@@ -78,7 +78,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Shows the menu. */
-	public void d() {
+	public void showMenu() {
 		setVisibility(VISIBLE);
 		if (fadeEnabled && content != null) {
 			content.setAlpha(1 - fadeDegree);
@@ -86,7 +86,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/** Shows the content again. */
-	public void f() {
+	public void showContent() {
 		setVisibility(GONE);
 		if (content != null) {
 			content.setAlpha(1);
@@ -97,7 +97,7 @@ public class SlidingMenu extends FrameLayout {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches that reach here missed the menu.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			f();
+			showContent();
 		}
 		return true;
 	}

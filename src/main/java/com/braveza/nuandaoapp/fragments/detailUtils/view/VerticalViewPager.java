@@ -13,19 +13,19 @@ import com.braveza.nuandaoapp.R;
 import com.braveza.nuandaoapp.fragments.detailUtils.FragmentTabAdapter;
 
 /**
- * The product page and the story page, one above the other: one page shows at a time, b() or a
- * vertical drag moves between them (up from the end of the first page, down from the top of the
- * second), and the listener hears which page shows.
+ * The product page and the story page, one above the other: one page shows at a time,
+ * showOtherPage() or a vertical drag moves between them (up from the end of the first page, down
+ * from the top of the second), and the listener hears which page shows.
  */
 public class VerticalViewPager extends FrameLayout {
 
 	/** Told the page now showing. */
-	public interface d {
-		void a(int page);
+	public interface OnPageShownListener {
+		void onPageShown(int page);
 	}
 
 	private FragmentTabAdapter adapter;
-	private d listener;
+	private OnPageShownListener listener;
 	private int current;
 	private float downY;
 
@@ -43,16 +43,16 @@ public class VerticalViewPager extends FrameLayout {
 		adapter.finishUpdate(this);
 	}
 
-	public FragmentTabAdapter a() {
+	public FragmentTabAdapter getAdapter() {
 		return adapter;
 	}
 
-	public void a(d listener) {
+	public void setOnPageShownListener(OnPageShownListener listener) {
 		this.listener = listener;
 	}
 
 	/** Moves to the other page; with a single page it stays. */
-	public void b() {
+	public void showOtherPage() {
 		int next = current == 0 && adapter.getCount() > 1 ? 1 : 0;
 		if (next != current) {
 			current = next;
@@ -60,7 +60,7 @@ public class VerticalViewPager extends FrameLayout {
 			getChildAt(current).startAnimation(AnimationUtils.loadAnimation(getContext(),
 					current == 1 ? R.anim.in_to_top : R.anim.enter_from_left));
 			if (listener != null) {
-				listener.a(current);
+				listener.onPageShown(current);
 			}
 		}
 	}
@@ -87,7 +87,7 @@ public class VerticalViewPager extends FrameLayout {
 			if ((downY - event.getY()) * direction > ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& !canScroll(this, direction, (int) event.getX(), (int) event.getY())) {
 				downY = Float.NaN;
-				b();
+				showOtherPage();
 				return true;
 			}
 		}
