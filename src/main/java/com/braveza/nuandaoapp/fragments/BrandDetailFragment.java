@@ -218,7 +218,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int position, long id) {
 				// position indexes products, the same list given to the adapter.
-				final SaleProduct saleProduct = (SaleProduct) products.get(position);
+				final SaleProduct saleProduct = products.get(position);
 				MyFragmentActivity.openDetail(getActivity(), saleProduct.getId());
 			}
 			
@@ -236,7 +236,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 			}
 		}, 100);
 		
-		scrollView = (ScrollView) pullRefreshScrollView.getRefreshableView();
+		scrollView = pullRefreshScrollView.getRefreshableView();
 		scrollView.setOnTouchListener(scrollTouchListener);
 
 		return view;

@@ -138,7 +138,7 @@ public class BrandGridFragment extends BaseFragment {
 		pullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.listView);		
 		pullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		
-		listView = (ListView) pullRefreshListView.getRefreshableView();
+		listView = pullRefreshListView.getRefreshableView();
 		listView.setDividerHeight(0);
 		listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
 		listView.setSelector(R.drawable.list_view_bg);

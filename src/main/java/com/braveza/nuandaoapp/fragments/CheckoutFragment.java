@@ -131,7 +131,7 @@ public class CheckoutFragment extends BaseFragment {
 		pullToRefreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pullToRefreshView.setOnRefreshListener(refreshListener);
 		
-		scrollView = (ScrollView) pullToRefreshView.getRefreshableView();
+		scrollView = pullToRefreshView.getRefreshableView();
 		container = scrollView.findViewById(R.id.container);
 		container.setVisibility(View.INVISIBLE);
 		

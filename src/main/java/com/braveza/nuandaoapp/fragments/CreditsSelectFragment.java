@@ -89,10 +89,10 @@ public class CreditsSelectFragment extends BaseFragment {
 
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long itemId) {
             // Positions outside credits are ignored.
-            if (credits != null && i >= 0 && i < credits.size()) {
-                final Credit credit = credits.get(i);
+            if (credits != null && position >= 0 && position < credits.size()) {
+                final Credit credit = credits.get(position);
                 // Only one selection request at a time. Further taps do nothing until a callback
                 // clears isLoading.
                 if (!isLoading) {

@@ -118,7 +118,7 @@ public class FeedProductsFragment extends BaseFragment {
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
 					// Fires only when scrolling stops with the last item visible, e.g. 20 items
 					// and position 19 visible. The loading check stops duplicate page requests.
-					if (scrollState == 0
+					if (scrollState == SCROLL_STATE_IDLE
 							&& view.getLastVisiblePosition() == totalItemCount - 1) {
 						if (!loading) {
 							refreshing = false;

@@ -162,13 +162,13 @@ public class LoginFragment extends BaseFragment implements PlatformActionListene
             ToastUtil.showToast(error);
         }
     };
-    public void onCancel(Platform weibo, int arg1) {
+    public void onCancel(Platform weibo, int action) {
         hideLoading();
     }
-    public void onComplete(Platform weibo, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform weibo, int action, HashMap<String, Object> res) {
         handler.post(weiboLoginRunnable);
     }
-    public void onError(Platform weibo, int i, Throwable e) {
+    public void onError(Platform weibo, int action, Throwable e) {
         ToastUtil.showToast(R.string.login_weibo_failed);
         hideLoading();
     }

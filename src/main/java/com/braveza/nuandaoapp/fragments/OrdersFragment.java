@@ -34,7 +34,7 @@ public class OrdersFragment extends BaseFragment {
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.listView);
         // Only pulling from the start is enabled, so every refresh reloads the whole list.
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         listView.setDividerHeight(0);
         listView.setBackgroundColor(getResources().getColor(R.color.main_bg));
         listView.setSelector(R.drawable.list_view_bg);

@@ -14,8 +14,8 @@ final class ProductsFilterScrollListener implements AbsListView.OnScrollListener
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. With 20 items, stopping at position 19 triggers a load.
-        if (scrollState == 0 && absListView.getLastVisiblePosition() == fragment.totalItemCount - 1) {
+        // With 20 items, stopping at position 19 triggers a load.
+        if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == fragment.totalItemCount - 1) {
             if (fragment.loading) return;
 
             fragment.refreshing = false;
@@ -25,7 +25,7 @@ final class ProductsFilterScrollListener implements AbsListView.OnScrollListener
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        fragment.totalItemCount = i2;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        fragment.totalItemCount = totalItemCount;
     }
 }

@@ -57,9 +57,9 @@ public class SelectAddressFragment extends BaseFragment {
         setupTitleBar(view, R.string.select_addr_title);
 
         listView = (ListView) view.findViewById(R.id.listView);
-        View view1 = view.findViewById(R.id.notice);
+        View noticeView = view.findViewById(R.id.notice);
         // An empty address list shows the notice view in place of the rows.
-        listView.setEmptyView(view1);
+        listView.setEmptyView(noticeView);
         listView.setOnItemClickListener(onItemClickListener);
 
         adapter = new AddressAdapter(getActivity(), addresses);

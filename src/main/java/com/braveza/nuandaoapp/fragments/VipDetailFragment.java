@@ -60,17 +60,15 @@ public class VipDetailFragment extends BaseFragment {
 			levelNameView.setText(userlevel.getLevelname());
 			String rule = String.format(getResources().getString(
 					R.string.vip_levelrule), userlevel.getLeveldescription());
-			String dateFormat = getResources()
-					.getString(R.string.vip_leveldate);
 			SimpleDateFormat simpleDateFormat = BraveZaApp.slashDateFormat;
 			// Start and end are decimal strings of epoch seconds, scaled to milliseconds;
 			// "1400000000" becomes 1400000000000. A non-numeric value makes parseLong throw.
-			String st1 = simpleDateFormat.format(new Date(Long
+			String startDate = simpleDateFormat.format(new Date(Long
 					.parseLong(userlevel.getLevelstartat()) * 1000));
-			String st2 = simpleDateFormat.format(new Date(Long
+			String endDate = simpleDateFormat.format(new Date(Long
 					.parseLong(userlevel.getLevelendat()) * 1000));
 			String dateRule = BraveZaApp.getInstance()
-					.getString(R.string.vip_leveldate, st1, st2);
+					.getString(R.string.vip_leveldate, startDate, endDate);
 			levelRuleView.setText(rule);
 			levelDateView.setText(dateRule);
 		}

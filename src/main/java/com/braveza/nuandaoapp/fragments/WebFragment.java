@@ -85,7 +85,7 @@ public class WebFragment extends BaseFragment {
 
 		refreshView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshView.setOnRefreshListener(refreshListener);
-		webView = (WebView) refreshView.getRefreshableView(); 
+		webView = refreshView.getRefreshableView(); 
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override

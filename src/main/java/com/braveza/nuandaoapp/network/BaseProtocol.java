@@ -79,24 +79,23 @@ public abstract class BaseProtocol<T>{
     
     public void executePost(){
     	FinalHttp  fh = new FinalHttp();
-    	String tempRuleURL = System.getProperty(SERVER_SETTING, "https://www.shop.example/api/ios") + path;
+    	String postUrl = System.getProperty(SERVER_SETTING, "https://www.shop.example/api/ios") + path;
     	// requestUrl records the query-string form of params, while the call below passes path and
     	// params separately.
-    	requestUrl = tempRuleURL + "?" + params;
-    	fh.post(tempRuleURL, params, listener);
+    	requestUrl = postUrl + "?" + params;
+    	fh.post(postUrl, params, listener);
     }
     
     /**
      * Handles every reply. Either onSuccess or onError reaches the callback, unless parse returns
      * null, in which case neither does.
      */
-    private AjaxCallBack<String> listener = new AjaxCallBack() {
+    private AjaxCallBack<String> listener = new AjaxCallBack<String>() {
 
 		@Override
-		public final void onSuccess(Object response) {
-			String t = (String) response;
+		public final void onSuccess(String response) {
 			try {
-				JSONObject jo = new JSONObject(t);
+				JSONObject jo = new JSONObject(response);
 				int status = jo.optInt("status");
 				// Only status 1 counts as success. A missing status reads as 0 and goes to the
 				// error branch.

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 public final class LogoutProtocol extends BaseProtocol<JSONObject>{
 
-    private ProtocolCallback<JSONObject> callback3;
+    private ProtocolCallback<JSONObject> callback;
     
     
     @Override
     protected final JSONObject parse(JSONObject jo) {
         if(jo== null){
-            callback3.onSuccess(jo);
+            callback.onSuccess(jo);
         }
         return jo;
     }
@@ -26,7 +26,7 @@ public final class LogoutProtocol extends BaseProtocol<JSONObject>{
      */
     public LogoutProtocol(ProtocolCallback<JSONObject> callback){
         super("/logout");
-        this.callback3 = callback;
+        this.callback = callback;
         setCallback(callback);
     }
     

@@ -18,12 +18,12 @@ public final class ProductFilterRequest extends
 	 */
 	public PageInfo paging;
 
-	private ProtocolCallback<ProductFilterResult> callback4;
+	private ProtocolCallback<ProductFilterResult> callback;
 	/**
 	 * Query path without the page part. A set*Query or setSpecialPriceSort call must come before
 	 * loading, because loadFirstPage and execute append "/p/N" to it.
 	 */
-	private String path2;
+	private String queryPath;
 
 	private int category;
 
@@ -35,7 +35,7 @@ public final class ProductFilterRequest extends
 			ProtocolCallback<ProductFilterResult> callback) {
 		super(null);
 		setCallback(callback);
-		callback4 = callback;
+		this.callback = callback;
 		paging = new PageInfo();
 	}
 
@@ -43,34 +43,34 @@ public final class ProductFilterRequest extends
 			int sortId) {
 		// A category or color of 0 means no filter, so its segment is left out. E.g. shop 5,
 		// category 0, color 3, sort 1 gives "/getsearch/shop/5/color/3/sort/1".
-		path2 = "/getsearch/shop/" + shopId;
+		queryPath = "/getsearch/shop/" + shopId;
 		if (0 != categoryId) {
 			category = categoryId;
-			path2 += ("/cat/" + categoryId);
+			queryPath += ("/cat/" + categoryId);
 		}
 		if (0 != colorId) {
 			color = colorId;
-			path2 += ("/color/" + colorId);
+			queryPath += ("/color/" + colorId);
 		}
 		sort = sortId;
-		path2 += ("/sort/" + sortId);
+		queryPath += ("/sort/" + sortId);
 	}
 
-	public final void setKeywordQuery(String keyword2, int colorId, int sortId) {
-		keyword = keyword2;
-		path2 = "/searchkeyword/keyword/" + Uri.encode(keyword);
+	public final void setKeywordQuery(String keyword, int colorId, int sortId) {
+		this.keyword = keyword;
+		queryPath = "/searchkeyword/keyword/" + Uri.encode(keyword);
 		if (0 != colorId) {
 			color = colorId;
-			path2 += ("/color/" + colorId);
+			queryPath += ("/color/" + colorId);
 		}
 		sort = sortId;
-		path2 += ("/sort/" + sortId);
+		queryPath += ("/sort/" + sortId);
 	}
 
 	public final void setSpecialPriceSort(int sortId) {
 		sort = sortId;
 		// 此处shopId设为0
-		path2 = "/specialprice/shop/0/discount/1/sort/" + sortId;
+		queryPath = "/specialprice/shop/0/discount/1/sort/" + sortId;
 	}
 
 	public final void loadFirstPage() {
@@ -78,14 +78,14 @@ public final class ProductFilterRequest extends
 			paging = new PageInfo();
 		}
 		// Always asks for page 1, whatever paging.page holds.
-		path = path2 + "/p/1";
+		path = queryPath + "/p/1";
 		super.execute();
 	}
 
 	@Override
 	public final void execute() {
 		if (null != paging && 0 < paging.page) {
-			path = path2 + "/p/" + paging.page;
+			path = queryPath + "/p/" + paging.page;
 			super.execute();
 		} else {
 			// Past the last page the load ends at once.
@@ -112,7 +112,7 @@ public final class ProductFilterRequest extends
 			if (requestKeyword.equals(keyword) && requestSort == sort) {
 				return result;
 			} else {
-				callback4.onError("searchkeyword failed!");
+				callback.onError("searchkeyword failed!");
 				Logger.error("ProtocolProductsFilter", "searchkeyword failed!");
 			}
 		} else {
@@ -124,7 +124,7 @@ public final class ProductFilterRequest extends
 				if ((page == 0 || requestP == (paging.page - 1)) && result.getApiList().getSort() == sort) {
 					return result;
 				} else {
-					callback4.onError("promotion request failed as cross error!");
+					callback.onError("promotion request failed as cross error!");
 					Logger.error("ProtocolProductsFilter",
 							"promotion request failed as cross error!");
 				}
@@ -134,7 +134,7 @@ public final class ProductFilterRequest extends
 				if (requestCategory == category && requestColor == color && result.getApiList().getSort() == sort) {
 					return result;
 				} else {
-					callback4.onError("getsearch category product failed!");
+					callback.onError("getsearch category product failed!");
 					Logger.error("ProtocolProductsFilter",
 							"getsearch category product failed!");
 				}

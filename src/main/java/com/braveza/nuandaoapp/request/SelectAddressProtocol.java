@@ -17,10 +17,10 @@ public final class SelectAddressProtocol extends UserAuthProtocol<String>{
 		return "";
 	}
 	
-	private ProtocolCallback<String> callback2;
+	private ProtocolCallback<String> callback;
 	public SelectAddressProtocol(int id ,int productamount,int creditamount,ProtocolCallback<String> c){
 		super("/selectaddress", "id",id,"productamount",productamount,"creditamount",creditamount);
-		callback2 = c;
+		callback = c;
 		setCallback(c);
 	}
 	
