@@ -15,7 +15,7 @@ import com.braveza.nuandaoapp.request.CartProtocol;
 import com.braveza.nuandaoapp.request.CheckLoginProtocol;
 import com.braveza.nuandaoapp.util.CityDataLoader;
 import com.braveza.nuandaoapp.util.CrashHandler;
-import com.braveza.nuandaoapp.util.CrashHandler2;
+import com.braveza.nuandaoapp.util.CrashLogInfo;
 import com.braveza.nuandaoapp.util.ShareHelper;
 import com.braveza.nuandaoapp.pojo.CartInfo;
 import com.braveza.nuandaoapp.pojo.ObservableVo;
@@ -45,11 +45,11 @@ public class BraveZaApp extends Application implements Observer {
      * SimpleDateFormat keeps mutable state, so these shared instances must not be used from
      * several threads at once.
      */
-    public static final java.text.SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-    public static final java.text.SimpleDateFormat dotDateTimeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
-    public static final java.text.SimpleDateFormat slashDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
+    public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    public static final SimpleDateFormat dotDateTimeFormat = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
+    public static final SimpleDateFormat slashDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
 
-    public FinalBitmap finalHttp;
+    public FinalBitmap finalBitmap;
     public FinalDb finalDb;
     public DisplayMetrics displayMetrics;
 
@@ -160,7 +160,7 @@ public class BraveZaApp extends Application implements Observer {
 
         // The Config directory is created only when external storage is mounted; otherwise this
         // step is skipped.
-        boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);//判断sd卡是否存在
+        boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);//判断sd卡是否存在
         if (sdCardExist) {
             String path = Environment.getExternalStorageDirectory().getPath() + File.separator + "BraveZa" + File.separator + "Config";
             File f = new File(path);
@@ -170,14 +170,14 @@ public class BraveZaApp extends Application implements Observer {
         }
 
         sdCardExist = Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
+                Environment.MEDIA_MOUNTED);// 判断sd卡是否存在
         String logPath = null;
         if (sdCardExist) {
             logPath = Environment.getExternalStorageDirectory().getPath()
                     + File.separator + "BraveZa";
             // The crash handler is installed only with mounted storage, and it writes under
             // BraveZa/crash.
-            CrashHandler.init(logPath + "/crash", CrashHandler2.getInstance(this));
+            CrashHandler.init(logPath + "/crash", CrashLogInfo.getInstance(this));
         }
 
         NotificationService.init();
@@ -192,7 +192,7 @@ public class BraveZaApp extends Application implements Observer {
         display.getMetrics(displayMetrics);
         FinalHttp.userAgent = buildUserAgent();
 
-        finalHttp = FinalBitmap.create(this);
+        finalBitmap = FinalBitmap.create(this);
         // finalDb must exist before autoLogin() and before any setUser with a non-null user,
         // because both use it.
         finalDb = FinalDb.create(this, "braveza.db", dbListener);
@@ -205,9 +205,7 @@ public class BraveZaApp extends Application implements Observer {
         autoLogin();
 
         if (pushEnabled) {
-            Intent i;
-            i = new Intent(this, PushHandlerService.class);
-            startService(i);
+            startService(new Intent(this, PushHandlerService.class));
         }
     }
 
@@ -285,14 +283,14 @@ public class BraveZaApp extends Application implements Observer {
      * Uses vertical dpi, not density, and truncates: at ydpi 320, 10 dp gives 20 px.
      */
     public static int dpToPx(int dp) {
-        return (int) (dp * getInstance().displayMetrics.ydpi / 160f);
+        return (int) (dp * getInstance().displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
      * Uses horizontal dpi: at xdpi 240, 8 dp gives 12 px.
      */
     public static int getEightDpPx() {
-        return (int) (8f * getInstance().displayMetrics.xdpi / 160f);
+        return (int) (8f * getInstance().displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT);
     }
     
 	@Override

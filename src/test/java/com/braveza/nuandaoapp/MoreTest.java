@@ -38,7 +38,7 @@ public class MoreTest extends HostedTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHost.idleUntil(() -> main.findViewById(R.id.fragment).getVisibility() == View.GONE);
 		// The home tab's images fill the cache.
-		AppHost.idleUntil(() -> app.finalHttp.getCacheSize() > 0);
+		AppHost.idleUntil(() -> app.finalBitmap.getCacheSize() > 0);
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag("more");
 		AppHost.idleUntil(() -> main.findViewById(R.id.exit) != null);
 		View more = main.getSupportFragmentManager().findFragmentByTag("more").getView();
@@ -53,7 +53,7 @@ public class MoreTest extends HostedTest {
 		assertTrue(AppHost.texts(page.getView()).contains("关于我们"));
 
 		more.findViewById(R.id.btn_more_clear_cache).performClick();
-		assertEquals(0, app.finalHttp.getCacheSize());
+		assertEquals(0, app.finalBitmap.getCacheSize());
 
 		more.findViewById(R.id.exit).performClick();
 		AppHost.idleUntil(() -> app.getCurrentUser() == null);

@@ -154,9 +154,9 @@ public class MainActivity extends BaseActivity implements Observer {
 			iconView.setImageResource(tabIcons[i]);
 			textView.setText(tabTitles[i]);
 
-			TabHost.TabSpec homeTabSpec = tabHost.newTabSpec(tabTags[i]);
-			homeTabSpec.setIndicator(tabView);
-			tabHost.addTab(homeTabSpec, tabFragments[i], null);
+			TabHost.TabSpec tabSpec = tabHost.newTabSpec(tabTags[i]);
+			tabSpec.setIndicator(tabView);
+			tabHost.addTab(tabSpec, tabFragments[i], null);
 		}
 
 		// Restores the tab stored under "tab", otherwise starts on home.

@@ -173,7 +173,7 @@ public class BrandDetailFragment extends BaseFragment implements OnClickListener
 		brandNameView = (TextView) view.findViewById(R.id.brand_name_textview);
 		brandDescView = (TextView) view.findViewById(R.id.brand_desc_textview);
 		
-		BraveZaApp.getInstance().finalHttp.display(brandIconView, brandInfo.getImg());
+		BraveZaApp.getInstance().finalBitmap.display(brandIconView, brandInfo.getImg());
 		
 		brandNameView.setText(brandInfo.getBrandname());
 		

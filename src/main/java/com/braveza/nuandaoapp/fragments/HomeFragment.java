@@ -258,19 +258,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
             if (!flashList.isEmpty()) {
                 if (!TextUtils.isEmpty(flashList.get(0).getImg())) {
                     bannerOne.setTag(flashList.get(0));
-                    BraveZaApp.getInstance().finalHttp.display(bannerOne, flashList.get(0).getImg());
+                    BraveZaApp.getInstance().finalBitmap.display(bannerOne, flashList.get(0).getImg());
                 }
                 if(flashList.size() > 1 && !TextUtils.isEmpty(flashList.get(1).getImg())) {
                     bannerTwo.setTag(flashList.get(1));
-                    BraveZaApp.getInstance().finalHttp.display(bannerTwo, flashList.get(1).getImg());
+                    BraveZaApp.getInstance().finalBitmap.display(bannerTwo, flashList.get(1).getImg());
                 }
                 if(flashList.size() > 2 && !TextUtils.isEmpty(flashList.get(2).getImg())) {
                     bannerThree.setTag(flashList.get(2));
-                    BraveZaApp.getInstance().finalHttp.display(bannerThree, flashList.get(2).getImg());
+                    BraveZaApp.getInstance().finalBitmap.display(bannerThree, flashList.get(2).getImg());
                 }
                 if(flashList.size() > 3 && !TextUtils.isEmpty(flashList.get(3).getImg())) {
                     bannerFour.setTag(flashList.get(3));
-                    BraveZaApp.getInstance().finalHttp.display(bannerFour, flashList.get(3).getImg());
+                    BraveZaApp.getInstance().finalBitmap.display(bannerFour, flashList.get(3).getImg());
                 }
             } else {
                 bannerLayout.setVisibility(View.GONE);

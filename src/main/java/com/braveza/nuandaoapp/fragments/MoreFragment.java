@@ -99,7 +99,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
      */
     private void refreshCacheSize() {
         String size = "";
-        long len = BraveZaApp.getInstance().finalHttp.getCacheSize();
+        long len = BraveZaApp.getInstance().finalBitmap.getCacheSize();
         if (len >= 0) {
             // A shift by 30 is nonzero only when len is at least 1 GiB. Locale.CHINA keeps '.' as
             // the decimal separator.
@@ -182,7 +182,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 addFragment(new CreditsFragment(), "credits_fragment");
                 break;
             case R.id.btn_more_clear_cache:
-                BraveZaApp.getInstance().finalHttp.clearCache();
+                BraveZaApp.getInstance().finalBitmap.clearCache();
                 if (cacheSizeView != null) {
                     // Reads the size again 200 ms after clearing. If clearing takes longer, the
                     // old size stays until the next onResume.

@@ -58,7 +58,7 @@ public class RegisterWeiBoFragment extends BaseFragment{
 			String url=pdb.getUserIcon();
 			// The avatar is loaded only when the icon URL is non-empty.
 			if(!TextUtils.isEmpty(url)){
-				BraveZaApp.getInstance().finalHttp.display(iconView, url); 
+				BraveZaApp.getInstance().finalBitmap.display(iconView, url); 
 			}
 			
 			

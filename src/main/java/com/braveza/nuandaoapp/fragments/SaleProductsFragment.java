@@ -73,7 +73,7 @@ public class SaleProductsFragment extends BaseFragment {
 					h.descView.setText(result.getSaledescription());
 					h.curatorView.setText(result.getCurator());
 					h.curatorDescView.setText(result.getCuratordescription());
-					BraveZaApp.getInstance().finalHttp.display(h.imageView, result.getCuratorimg()); 
+					BraveZaApp.getInstance().finalBitmap.display(h.imageView, result.getCuratorimg()); 
 				}
 				
 				// products is the same list the adapter was built with, so it is refilled in place

@@ -12,7 +12,7 @@ import java.util.Date;
 
 public final class CrashHandler {
 
-	public static void init(String homeDir, CrashHandler2 app) {
+	public static void init(String homeDir, CrashLogInfo app) {
 		setCrashLogHandler(homeDir, app.appVersion);
 	}
 

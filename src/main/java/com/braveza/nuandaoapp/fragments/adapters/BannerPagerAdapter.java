@@ -83,7 +83,7 @@ public final class BannerPagerAdapter extends PagerAdapter {
             String imgUrl = urls.get(index);
 
             img.setTag(imgUrl);
-            BraveZaApp.getInstance().finalHttp.display(img, imgUrl);
+            BraveZaApp.getInstance().finalBitmap.display(img, imgUrl);
 
             // The listener gets the wrapped index, not the pager position, so the browser opens at
             // the right image.

@@ -168,7 +168,7 @@ public final class CartAdapter extends FragmentAwareAdapter {
 			countView.setVisibility(visibility);
 			countLabelView.setVisibility(visibility);
 
-			BraveZaApp.getInstance().finalHttp.display(imageView, detail.getImg());
+			BraveZaApp.getInstance().finalBitmap.display(imageView, detail.getImg());
 		}
 
 		private void updateQuantitySpinner(int selectNum, int quantity) {

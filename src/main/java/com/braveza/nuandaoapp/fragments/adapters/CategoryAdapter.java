@@ -62,7 +62,7 @@ public final class CategoryAdapter extends FragmentAwareAdapter {
 			// Both branches set the divider and the image because rows are recycled. The last row
 			// uses a local drawable and never loads its img.
 			holder.lineView.setVisibility(View.VISIBLE);
-			BraveZaApp.getInstance().finalHttp.display(holder.imageView, category.getImg());
+			BraveZaApp.getInstance().finalBitmap.display(holder.imageView, category.getImg());
 		} else {
 			holder.lineView.setVisibility(View.GONE);
 			holder.imageView.setImageResource(R.drawable.icon_brand);

@@ -61,7 +61,7 @@ public final class CheckoutProductAdapter extends FragmentAwareAdapter {
 		OrderProduct product = products.get(position);
 		
 		// Called on every bind so a recycled row's image is set to the current product.
-		BraveZaApp.getInstance().finalHttp.display(holder.imageView, product.getImg());
+		BraveZaApp.getInstance().finalBitmap.display(holder.imageView, product.getImg());
 		
 		String sizeStr = product.getSize();
 		// The literal text "null" is treated like an empty size, and both the size and its label

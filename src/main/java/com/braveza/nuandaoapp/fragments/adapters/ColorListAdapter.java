@@ -75,7 +75,7 @@ public final class ColorListAdapter extends FragmentAwareAdapter{
 		}
 
 		public final void bind(Color color){
-			BraveZaApp.getInstance().finalHttp.display(imageView, color.getImg());
+			BraveZaApp.getInstance().finalBitmap.display(imageView, color.getImg());
 		}
 	}
 }

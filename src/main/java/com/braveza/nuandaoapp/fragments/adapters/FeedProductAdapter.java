@@ -95,7 +95,7 @@ public final class FeedProductAdapter extends FragmentAwareAdapter {
 			// The retail price is always hidden in this list.
 			retailPriceView.setVisibility(View.GONE);
 			salePriceView.setText(item.getShopPriceStr());
-			BraveZaApp.getInstance().finalHttp.display(imageView, item.getImg());
+			BraveZaApp.getInstance().finalBitmap.display(imageView, item.getImg());
 			// A liked value of 0 shows the plain icon; any other value shows the checked icon.
 			int likeFlag = item.getLiked() == 0 ? R.drawable.tab_like : R.drawable.tab_like_checked;
 			likeFlagView.setImageResource(likeFlag);

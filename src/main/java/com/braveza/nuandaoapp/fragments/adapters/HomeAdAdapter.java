@@ -70,7 +70,7 @@ public final class HomeAdAdapter extends PagerAdapter {
 			position %= ads.size();
 			HomeAdModel ad = ads.get(position);
 			imgView.setTag(ad);
-			BraveZaApp.getInstance().finalHttp.display(imgView, ad.getImg());
+			BraveZaApp.getInstance().finalBitmap.display(imgView, ad.getImg());
 			imgView.setOnClickListener(new AdClickListener());
 		}
 		container.addView(imgView);

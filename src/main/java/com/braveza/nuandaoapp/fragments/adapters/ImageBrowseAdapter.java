@@ -152,11 +152,11 @@ public class ImageBrowseAdapter extends PagerAdapter{
 		final PhotoView photoView = (PhotoView)v.findViewById(R.id.browse_image_item_context);
 		photoView.setOnPhotoTapListener(forwardingTapListener);
 		//从缓存中获取图片
-		FinalBitmap fh = BraveZaApp.getInstance().finalHttp;
+		FinalBitmap finalBitmap = BraveZaApp.getInstance().finalBitmap;
 		// Two lookups are tried in turn; if both return null, the download panel is shown instead.
-		Bitmap loadedBitmap = fh.getBitmapFromMemoryCache(imgUrl);
+		Bitmap loadedBitmap = finalBitmap.getBitmapFromMemoryCache(imgUrl);
 		if(loadedBitmap==null){
-			loadedBitmap = fh.getBitmapFromDiskCache(imgUrl);
+			loadedBitmap = finalBitmap.getBitmapFromDiskCache(imgUrl);
 		}
 		if(loadedBitmap!=null){
 			showPanel.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public final class ProductListAdapter extends FragmentAwareAdapter{
 		}
 		
 		CartItemDetail info = items.get(position);
-		BraveZaApp.getInstance().finalHttp.display(holder.imageView, info.getImg());
+		BraveZaApp.getInstance().finalBitmap.display(holder.imageView, info.getImg());
 		String size = info.getSize();
 		// The size can arrive as empty or as the literal text "null"; both cases hide the value
 		// and its label together.

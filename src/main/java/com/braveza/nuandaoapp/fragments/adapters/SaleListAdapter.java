@@ -93,7 +93,7 @@ public final class SaleListAdapter extends FragmentAwareAdapter {
 		clockDrawable.setBounds(0, 0, clockDrawable.getMinimumWidth(), clockDrawable.getMinimumHeight());
 		holder.timeView.setCompoundDrawables(clockDrawable, null, null, null);
 		
-		BraveZaApp.getInstance().finalHttp.display(holder.imageView, sale.getImg());
+		BraveZaApp.getInstance().finalBitmap.display(holder.imageView, sale.getImg());
 		
 		return convertView;
 	}

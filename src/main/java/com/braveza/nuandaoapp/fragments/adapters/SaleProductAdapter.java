@@ -85,7 +85,7 @@ public final class SaleProductAdapter extends FragmentAwareAdapter {
 		holder.retailPriceView.setVisibility(TextUtils.isEmpty(retailPriceStr) ? View.GONE : View.VISIBLE);
 		holder.salePriceView.setText(saleProduct.getShopPriceStr());
 		
-		BraveZaApp.getInstance().finalHttp.display(holder.imageView, saleProduct.getImg());
+		BraveZaApp.getInstance().finalBitmap.display(holder.imageView, saleProduct.getImg());
 		return convertView;
 	}
 	

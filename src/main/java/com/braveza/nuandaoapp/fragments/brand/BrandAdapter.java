@@ -61,7 +61,7 @@ public final class BrandAdapter extends BaseAdapter{
 			// Binding is skipped when the layout has no image view. The name and the click
 			// listeners are then left unchanged.
 			if (holder.imageView != null) {
-				BraveZaApp.getInstance().finalHttp.display(holder.imageView, brand.getImg());
+				BraveZaApp.getInstance().finalBitmap.display(holder.imageView, brand.getImg());
 				holder.nameView.setText(brand.getBrandname());
 				
 				// New listeners are set on each bind so they hold this row's brand, not the brand

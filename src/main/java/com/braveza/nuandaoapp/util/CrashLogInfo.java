@@ -6,21 +6,21 @@ import android.content.pm.PackageManager;
 /**
  * The app facts that a crash log names: the version code of the installed package.
  */
-public final class CrashHandler2 {
+public final class CrashLogInfo {
 
 	final int appVersion;
 
-	private CrashHandler2(int appVersion) {
+	private CrashLogInfo(int appVersion) {
 		this.appVersion = appVersion;
 	}
 
-	public static CrashHandler2 getInstance(Context context) {
+	public static CrashLogInfo getInstance(Context context) {
 		int version = 0;
 		try {
 			version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return new CrashHandler2(version);
+		return new CrashLogInfo(version);
 	}
 }
