@@ -209,10 +209,10 @@ public class DetailProductFragment2 extends BaseFragment implements View.OnClick
         }, 100);
         detailPager.setOnPageShownListener(new VerticalViewPager.OnPageShownListener() {
             @Override
-            public void onPageShown(int i) {
+            public void onPageShown(int page) {
                 // Page 0 is this product page and gets the up_Pull text. Every other page gets
                 // buttom_Pull.
-                if (i==0){
+                if (page==0){
                     storyToggle.setText(getResources().getString(R.string.up_Pull));
                 }else{
                     storyToggle.setText(getResources().getString(R.string.buttom_Pull));
